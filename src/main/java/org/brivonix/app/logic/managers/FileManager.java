@@ -1,0 +1,49 @@
+package org.brivonix.app.logic.managers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public final class FileManager {
+
+    private final static String LOG_TAG = FileManager.class.getSimpleName();
+
+    private FileManager() {
+    }
+
+    /**
+     * Takes ownership of the stream: it is closed after the bytes are written, so the caller must
+     * not reuse it.
+     */
+    public static boolean write(FileOutputStream fileOutputStream, byte[] bytes) {
+        try {
+            fileOutputStream.write(bytes);
+            fileOutputStream.close();
+
+        } catch (Exception error) {
+            Log.e(LOG_TAG, "Can not load file" + error.getMessage());
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns null when the file cannot be opened or BitmapFactory cannot decode its contents.
+     */
+    public static Bitmap bitmapFromFileName(Context context, String filename) {
+        FileInputStream is = null;
+        Bitmap bitmap = null;
+        try {
+            is = context.openFileInput(filename);
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (FileNotFoundException error) {
+            Log.e(LOG_TAG, "Can not load bitmap '" + filename + "' " + error.getMessage());
+        }
+        return bitmap;
+    }
+}
