@@ -8,7 +8,7 @@ class TermHelper {
     companion object{
 
         @JvmStatic
-        fun averageGrade(term: Term, filterByLastSemester: Boolean): Grade {
+        fun averageGrade(term: Term, filterByLastSemester: Boolean): Grade? {
             // Group modules, modules lacking a handbook or with a hidden one, and unpassed modules
             // are excluded before averaging.
             val modules = ModuleHelper.filterPassedModules(
@@ -29,7 +29,7 @@ class TermHelper {
         }
 
         @JvmStatic
-        fun globalAverageGrade(term: Term, filterByLastSemester: Boolean): Grade {
+        fun globalAverageGrade(term: Term, filterByLastSemester: Boolean): Grade? {
             // Unlike averageGrade, this keeps group, hidden and unpassed modules; only a missing
             // handbook excludes one.
             val modules = term.modules

@@ -16,8 +16,9 @@ import org.brivonix.app.util.DateFormatter
 open class Appointment : RealmObject, Model {
 
     @PrimaryKey
-    override var localId: String = UUID.randomUUID().toString()
-        private set
+    private var localId: String = UUID.randomUUID().toString()
+
+    override fun getLocalId(): String = localId
 
     private var metaData: ModelMetaData = ModelMetaData(null)
 

@@ -308,7 +308,7 @@ class GoalGradeFragment: BaseFragment() {
      * This follows the same local-then-remote order as setGoalGrade. It requires a non-null group.
      */
     private fun setCreditPoints(creditPoints: Int) {
-        handbookGroupService.executeTransaction { handbookgroup!!.setCreditPoints(creditPoints) }
+        handbookGroupService.executeTransaction { handbookgroup!!.setCreditPoints(creditPoints.toFloat()) }
         handbookGroupService.updateRemote(handbookgroup) { type ->
             if(type != null) {
                 AlertDialogFactory.createErrorDialog(activity, type, null).show()
@@ -511,7 +511,7 @@ class GoalGradeFragment: BaseFragment() {
 
             var autoGrade = ModuleHelper.averageGrade(nonThesisModules.map { ModuleRepresentable(it) }, nonNullHandbookgroup.gradeSections)
 
-            var gainedCredits = Stream.of(nonThesisModules).reduce(0f) { sum, m -> sum + m.creditPoints }
+            var gainedCredits: Float = Stream.of(nonThesisModules).reduce(0f) { sum, m -> sum + m.creditPoints }
 
             val thesisGrade = ModuleHelper.calcModuleGradeAverage(thesisModule)
 
@@ -688,7 +688,7 @@ class GoalGradeFragment: BaseFragment() {
      * Grade takes the multiplier first and the points second.
      */
     private fun createTemporaryGradeFromPoints(points: Int, multiplier: Float): Grade {
-        return Grade(multiplier, points)
+        return Grade(multiplier, points.toFloat())
     }
 
     private fun createGradeFromString(gradeString: String, multiplier: Float): Grade? {

@@ -57,7 +57,7 @@ class GradeSectionActivity : BaseActivity() {
         }
 
         // The save button stays disabled and dimmed while there is nothing to save.
-        gradeSectionAdaptionFragment.setHasChanges { hasChanges ->
+        gradeSectionAdaptionFragment.hasChanges = { hasChanges ->
             saveButton.isEnabled = hasChanges
             saveButton.setTextColor(if (hasChanges) {
                 Color.WHITE

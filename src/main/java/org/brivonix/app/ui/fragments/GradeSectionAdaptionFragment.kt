@@ -140,7 +140,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
     private fun getDataSet(): List<IFlexible<*>> {
         // Computed once and shared by every row. The last-row flag lets the final section render
         // differently.
-        val amountToHundredPercent = localGradeSections.amountToHundredPercent()
+        val amountToHundredPercent = amountToHundredPercent(localGradeSections)
         val gradeSectionItems = localGradeSections.mapIndexed { index, gradeSection ->
             GradeSectionItem(
                 gradeSection,
@@ -171,7 +171,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
     override fun onActionStateChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
     }
 
-    override fun onItemClick(position: Int): Boolean {
+    override fun onItemClick(view: View, position: Int): Boolean {
         val flexibleItem = adapter.getItem(position)
         // The spacer and creation rows are not editable. Returning false reports the click as
         // unhandled.
@@ -181,7 +181,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
         val gradeSectionItem = flexibleItem as GradeSectionItem
         // Points the creation form at the tapped section so that its submit goes to
         // onGradeSectionUpdateInvoked.
-        gradeSectionCreationItem.setAdaptedGradeSection(gradeSectionItem.gradeSection)
+        gradeSectionCreationItem.adaptedGradeSection = gradeSectionItem.gradeSection
         gradeSectionCreationItem.setOnGradeSectionUpdateListener(OnGradeSectionCreationListener())
         adapter.notifyItemChanged(adapter.getGlobalPositionOf(gradeSectionCreationItem))
         return true
@@ -210,14 +210,14 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
     }
 
     private fun resetGradeAdaption() {
-        gradeSectionCreationItem.setAdaptedGradeSection(null)
+        gradeSectionCreationItem.adaptedGradeSection = null
         gradeSectionCreationItem.setOnGradeSectionUpdateListener(null)
         adapter.notifyItemChanged(adapter.getGlobalPositionOf(gradeSectionCreationItem))
     }
 
     fun save() {
         // Nothing is saved, and the screen stays open, until the weights amount to 100 percent.
-        if (!localGradeSections.amountToHundredPercent()) {
+        if (!amountToHundredPercent(localGradeSections)) {
             showHasToAmountTo100PercentDialog()
             return
         }
@@ -339,7 +339,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
                 localGradeSections.firstOrNull { it.localId == gradeSection?.localId }
                     ?: return
             item.title = newTitle
-            item.weight = newPercent.stringToWeight()
+            item.weight = stringToWeight(newPercent)
             afterChange()
         }
 
@@ -350,7 +350,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
                 )
             ) return
             // The -1 id is kept only until persistChanges assigns the id from nextSectionId.
-            val newGradeSection = GradeSection(-1, newTitle, newPercent.stringToWeight())
+            val newGradeSection = GradeSection(-1, newTitle, stringToWeight(newPercent))
             newGradeSections.add(newGradeSection)
             // The section is added to both lists: newGradeSections drives creation, and
             // localGradeSections drives display and the 100 percent check.

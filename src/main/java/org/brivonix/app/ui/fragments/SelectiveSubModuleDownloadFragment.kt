@@ -40,12 +40,12 @@ class SelectiveSubModuleDownloadFragment : BaseFragment() {
                 moduleSelectionView = findViewById(R.id.view_module_selection)
             }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
         // This removes every item already in the menu, so this screen shows no options-menu
         // actions.
-        menu?.clear()
+        menu.clear()
     }
 
     override fun onStart() {

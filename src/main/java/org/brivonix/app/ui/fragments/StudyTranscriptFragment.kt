@@ -137,10 +137,10 @@ class StudyTranscriptFragment : AdvancedPreferenceFragment(),
 
 	override fun onStart() {
 		super.onStart()
-		userPreference.setUserNameText(userService.userTranscriptName)
-		userPreference.setUserMailText(userService.userTranscriptEmail)
-		userPreference.setUserPhoneNumberText(userService.userTranscriptPhoneNumber)
-		userPreference.setUserImageName(userService.userImageName)
+		userPreference.userNameText = userService.userTranscriptName
+		userPreference.userMailText = userService.userTranscriptEmail
+		userPreference.userPhoneNumberText = userService.userTranscriptPhoneNumber
+		userPreference.userImageName = userService.userImageName
 
 		updateSelectedModulesText()
 	}

@@ -294,7 +294,7 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
      * update is not retried or shown to the user.
      */
     private fun updateAtServer() {
-        userService.updateUser(userService.getUserEmail(), object : RemoteCallback {
+        userService.updateUser(userService.userEmail, object : RemoteCallback {
 
             override fun onRemoteRequestCompleted(type: ErrorType) {
 

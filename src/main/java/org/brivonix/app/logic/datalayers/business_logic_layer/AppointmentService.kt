@@ -28,7 +28,7 @@ class AppointmentService @JvmOverloads constructor(
 	private val handler: Handler
 
 	fun getAll(): List<Appointment> {
-		return appointmentAccessService.all
+		return appointmentAccessService.getAll()
 	}
 
 	fun create(
@@ -49,7 +49,7 @@ class AppointmentService @JvmOverloads constructor(
 		executeTransaction { realm ->
 			module!!.appointments.add(newAppointment)
 			newAppointment.calendarReferenceId = eventId
-			newAppointment.reminders = persistedReminders
+			newAppointment.setReminders(persistedReminders)
 			if (module.handbookGroup != null) module.handbookGroup!!.notifyDataUpdate()
 		}
 		// The remote call is asynchronous. A failure is only logged, and the local appointment
@@ -90,7 +90,7 @@ class AppointmentService @JvmOverloads constructor(
 		return newAppointment
 	}
 
-	fun fetchAllSystemCalendars(): List<EventCalendar> {
+	fun fetchAllSystemCalendars(): List<EventCalendar>? {
 		return systemCalendarService.allSystemCalendars
 	}
 
@@ -146,10 +146,10 @@ class AppointmentService @JvmOverloads constructor(
 			appointment.startDate = startDate
 			appointment.endDate = endDate
 			appointment.repeatRule = persistedRepeatRule
-			appointment.isAllDay = allDay
+			appointment.allDay = allDay
 			appointment.calendarReferenceId = calendarReferenceId
 			appointment.calendarId = calendarId
-			appointment.reminders = persistedReminders
+			appointment.setReminders(persistedReminders)
 			appointment.color = color
 
 			val module = appointment.module
@@ -205,11 +205,9 @@ class AppointmentService @JvmOverloads constructor(
 		return false
 	}
 
-	override val accessService: DataAccessService
-		protected get() = appointmentAccessService
+	override fun getAccessService(): DataAccessService = appointmentAccessService
 
-	override val logTag: String
-		protected get() = LOG_TAG
+	override fun getLogTag(): String = LOG_TAG
 
 	override fun deleteRemote(model: Model, remoteCallback: RemoteCallback?) {
 		appointmentNLService.deleteAppointment(model as Appointment, true, object : RemoteCallback {

@@ -132,7 +132,7 @@ class NotificationService @JvmOverloads constructor(private val context: Context
 	fun getIntent(appointment: Appointment, reminder: Reminder, triggerAtInMillis: Long): Intent {
 		// The receiver has to listen for this resource-defined action.
 		val intent = Intent(context.getString(R.string.broadcast_key_notifications))
-				.putExtra(EXTRA_APPOINTMENT_ID, appointment.localId)
+				.putExtra(EXTRA_APPOINTMENT_ID, appointment.getLocalId())
 				.putExtra(EXTRA_REMINDER_ID, reminder.localId)
 
 		// Uri ensures that all pending intents are uniquely identified when performing equals(intent).

@@ -103,7 +103,7 @@ class UserService(private val context: Context) : BLLService() {
         // The new email is stored before the server answers. Local reads see it at once and are
         // rolled back on error.
         UserAccessService.setUserEmail(context, newUserEmail)
-        userNLService.updateUser(UserAccessService.getUserID(context), userEmail = newUserEmail) { requestedUserID,
+        userNLService.updateUser(UserAccessService.getUserID(context), email = newUserEmail) { requestedUserID,
                                                                                                    requestedName,
                                                                                                    requestedEmail,
                                                                                                    requestedShowSuitableMaster,
@@ -130,7 +130,7 @@ class UserService(private val context: Context) : BLLService() {
     fun refreshUser(callback: RemoteCallback) {
         // Re-sends the currently stored ID and email. The reply is not stored; an error is only
         // logged and passed on.
-        userNLService.updateUser(UserAccessService.getUserID(context), userEmail = UserAccessService.getUserEmail(context)) { requestedUserID,
+        userNLService.updateUser(UserAccessService.getUserID(context), email = UserAccessService.getUserEmail(context)) { requestedUserID,
                                                                                                                               requestedName,
                                                                                                                               requestedEmail,
                                                                                                                               requestedShowSuitableMaster,

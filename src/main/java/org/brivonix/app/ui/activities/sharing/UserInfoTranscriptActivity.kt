@@ -53,26 +53,26 @@ class UserInfoTranscriptActivity : BaseActivity() {
         val selectedUserImage = findViewById<ImageView>(R.id.selectedUserImage)
         selectedUserImage.setOnClickListener { openImageImportDialog() }
 
-        var userImageName = userService.getUserImageName()
+        var userImageName = userService.userImageName
         // An image is loaded only when a name is stored. Otherwise the layout's default image
         // stays and the flag stays false.
         if(!userImageName.isNullOrEmpty()) {
             loadUserImage(userImageName)
         }
 
-        val userTranscriptName = userService.getUserTranscriptName()
+        val userTranscriptName = userService.userTranscriptName
         if(!userTranscriptName.isNullOrEmpty()) {
             val userNameText = findViewById<EditText>(R.id.userNameText)
             userNameText.setText(userTranscriptName)
         }
 
-        val userTranscriptPhone = userService.getUserTranscriptPhoneNumber()
+        val userTranscriptPhone = userService.userTranscriptPhoneNumber
         if(!userTranscriptPhone.isNullOrEmpty()) {
             val userPhoneText = findViewById<EditText>(R.id.userPhoneText)
             userPhoneText.setText(userTranscriptPhone)
         }
 
-        val userTranscriptMail = userService.getUserTranscriptEmail()
+        val userTranscriptMail = userService.userTranscriptEmail
         if(!userTranscriptMail.isNullOrEmpty()) {
             val userMailText = findViewById<EditText>(R.id.userMailText)
             userMailText.setText(userTranscriptMail)
@@ -181,10 +181,10 @@ class UserInfoTranscriptActivity : BaseActivity() {
 
             val selectedUserImage = findViewById<ImageView>(R.id.selectedUserImage)
             selectedUserImage.setImageBitmap(circleBitmap)
-            userService.setUserImageName(fileName)
+            userService.userImageName = fileName
 
             isUserImageSelected = true
-            userService.setUserImageName(fileName)
+            userService.userImageName = fileName
         }
     }
 
@@ -213,9 +213,9 @@ class UserInfoTranscriptActivity : BaseActivity() {
         val userMailText = findViewById<EditText>(R.id.userMailText)
         val email = userMailText.text.toString()
 
-        userService.setUserTranscriptEmail(email)
-        userService.setUserTranscriptName(name)
-        userService.setUserTranscriptPhoneNumber(phoneNumber)
+        userService.userTranscriptEmail = email
+        userService.userTranscriptName = name
+        userService.userTranscriptPhoneNumber = phoneNumber
 
         super.finish()
     }
