@@ -8,11 +8,15 @@
    resource package that Robolectric loads.
 3. Writes each library's R.java from its own R.txt symbols with the values of the app's table.
 4. Writes com/android/tools/test_config.properties so that Robolectric finds the app's resources.
+5. Points the jars in target/jetify (Glide 3) from the support library's fragment classes to
+   androidx's, which have the same names and members; the rewritten classes in target/classes come
+   before the jar on every class path.
 """
 import io
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -32,6 +36,8 @@ APP_PACKAGE = 'org.brivonix.app'
 # Class files newer than Java 17 (major 61) in these AARs use no newer API; they are lowered so
 # that they load on Java 17.
 LOWER_CLASS_VERSION = ('flexible-adapter',)
+JETIFY = os.path.join(TARGET, 'jetify')
+SUPPORT_FRAGMENTS = (b'android/support/v4/app/', b'androidx/fragment/app/')
 ID_SHORTHAND = re.compile(r'<id\s+name="([^"]+)"\s*/>')
 
 
@@ -143,6 +149,39 @@ def write_library_r(libraries):
             f.write('\n'.join(lines) + '\n')
 
 
+def rewrite_class_names(data, old, new):
+    """Replaces old by new in the class file's constant pool strings."""
+    count = struct.unpack('>H', data[8:10])[0]
+    out = [data[:10]]
+    pos, index = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = struct.unpack('>H', data[pos + 1:pos + 3])[0]
+            text = data[pos + 3:pos + 3 + length].replace(old, new)
+            out.append(bytes([1]) + struct.pack('>H', len(text)) + text)
+            pos += 3 + length
+        else:
+            out.append(data[pos:pos + 1 + sizes[tag]])
+            pos += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    out.append(data[pos:])
+    return b''.join(out)
+
+
+def jetify():
+    for jar_name in sorted(os.listdir(JETIFY)) if os.path.isdir(JETIFY) else []:
+        with zipfile.ZipFile(os.path.join(JETIFY, jar_name)) as jar:
+            for entry in jar.namelist():
+                data = jar.read(entry)
+                if entry.endswith('.class') and SUPPORT_FRAGMENTS[0] in data:
+                    out = os.path.join(CLASSES, entry)
+                    os.makedirs(os.path.dirname(out), exist_ok=True)
+                    with open(out, 'wb') as f:
+                        f.write(rewrite_class_names(data, *SUPPORT_FRAGMENTS))
+
+
 def write_test_config():
     out = os.path.join(CLASSES, 'com', 'android', 'tools', 'test_config.properties')
     os.makedirs(os.path.dirname(out), exist_ok=True)
@@ -161,6 +200,7 @@ def main():
     run_aapt()
     write_library_r(libraries)
     write_test_config()
+    jetify()
 
 
 if __name__ == '__main__':

@@ -33,11 +33,11 @@ class ModuleInstanceIDService : FirebaseInstanceIdService() {
 
 		// The token is stored before this check, so an unregistered user still keeps it locally.
 		// Only registered users trigger updateUser, and its result is ignored.
-		if (!userService.isUserRegistered()) {
+		if (!userService.isUserRegistered) {
 			return
 		}
 
-		userService.updateUser(userService.getUserEmail(), RemoteCallback { _ -> })
+		userService.updateUser(userService.userEmail, RemoteCallback { _ -> })
 	}
 
 

@@ -55,7 +55,7 @@ class ModuleMessagingService() : FirebaseMessagingService() {
 	 * Messages with no data, or with a missing or non-numeric profile id, are dropped without
 	 * showing anything.
 	 */
-	override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+	override fun onMessageReceived(remoteMessage: RemoteMessage) {
 		super.onMessageReceived(remoteMessage)
 
 		//----------------------------------------------

@@ -197,7 +197,7 @@ public class ModuleManagerAdapter<T extends IFlexible> extends FlexibleAdapter<T
     public int getRelativeIndex(int index, int realSectionIndex) {
 
         // Get the global index of the target header
-        int globalSectionIndex = getGlobalPositionOf(getRealHeaderItems().get(realSectionIndex));
+        int globalSectionIndex = getGlobalPositionOf((IFlexible) getRealHeaderItems().get(realSectionIndex));
 
         // Get the relative position to the header. The header takes position 0, items takes positions greater than
         // 0.

@@ -146,7 +146,7 @@ public class AppointmentAdaptionFragment extends BaseFragment implements Flexibl
     }
 
     @Override
-    public boolean onItemClick(int pos) {
+    public boolean onItemClick(View view, int pos) {
         // Header and button clicks are not handled.
         if (!(adapter.getItem(pos) instanceof AppointmentItem)) {
             return false;

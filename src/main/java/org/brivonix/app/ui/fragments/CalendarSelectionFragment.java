@@ -128,7 +128,7 @@ public class CalendarSelectionFragment extends BaseFragment implements FlexibleA
     }
 
     @Override
-    public boolean onItemClick(int pos) {
+    public boolean onItemClick(View view, int pos) {
         IFlexible iFlexible = adapter.getItem(pos);
         // Headers are not selectable; returning false leaves the click unhandled.
         if (!(iFlexible instanceof CalendarItem)) return false;

@@ -104,7 +104,7 @@ public class EventSelectionFragment extends BaseFragment implements FlexibleAdap
         adapter.setDisplayHeadersAtStartUp(true)
                 .expandItemsAtStartUp()
                 .setStickyHeaders(true)
-                .setStickyHeaderElevation(4f)
+                .setStickyHeaderElevation(4)
                 .setNotifyMoveOfFilteredItems(true);
 
         return view;
@@ -203,7 +203,7 @@ public class EventSelectionFragment extends BaseFragment implements FlexibleAdap
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         // A header click toggles nothing, but its row is still redrawn and the save button
         // visibility is recomputed.
         toggleSelection(adapter.getItem(position));
@@ -266,8 +266,8 @@ public class EventSelectionFragment extends BaseFragment implements FlexibleAdap
     public boolean onQueryTextChange(String query) {
         // Refilters only when the text actually changed. Filtering always starts from the full
         // list, so clearing the query brings every item back.
-        if (adapter.hasNewSearchText(query)) {
-            adapter.setSearchText(query);
+        if (adapter.hasNewFilter(query)) {
+            adapter.setFilter(query);
             adapter.filterItems(dataSetCopy);
         }
         return true;

@@ -511,7 +511,7 @@ class GoalGradeFragment: BaseFragment() {
 
             var autoGrade = ModuleHelper.averageGrade(nonThesisModules.map { ModuleRepresentable(it) }, nonNullHandbookgroup.gradeSections)
 
-            var gainedCredits: Float = Stream.of(nonThesisModules).reduce(0f) { sum, m -> sum + m.creditPoints }
+            var gainedCredits = Stream.of(nonThesisModules).reduce(0f) { sum, m -> sum + m.creditPoints }!!
 
             val thesisGrade = ModuleHelper.calcModuleGradeAverage(thesisModule)
 

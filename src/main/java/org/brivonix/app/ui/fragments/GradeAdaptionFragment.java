@@ -134,7 +134,7 @@ public class GradeAdaptionFragment extends BaseFragment implements FlexibleAdapt
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         IFlexible item = adapter.getItem(position);
 
         // Clicks on the header or the creation item are not handled.

@@ -111,7 +111,7 @@ public class MasterProposalListFragment extends BaseFragment
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         MasterProposalItem item = adapter.getItem(position);
         onMasterProposalClickListener.onMasterProposalClicked(item.getMasterProposal());
         return true;

@@ -65,29 +65,29 @@ class ModuleDetailFragment : AdvancedPreferenceFragment() {
     // The retained fragment survives configuration changes, so onCreate and the preference setup
     // are not repeated.
     retainInstance = true
-    paddingDeactivated = true
+    isPaddingDeactivated = true
 
     addPreferencesFromResource(R.xml.pref_module_detail)
     setUpPreferences()
   }
 
   private fun setUpPreferences() {
-    notesPreference = findPreference(getString(R.string.pref_key_module_notes)) as CustomPreference
+    notesPreference = findPreference<Preference>(getString(R.string.pref_key_module_notes)) as CustomPreference
     notesPreference.onPreferenceClickListener = OnPreferenceClickListener()
 
-    statusPreference = findPreference(getString(R.string.pref_key_module_status)) as CustomListPreference
+    statusPreference = findPreference<Preference>(getString(R.string.pref_key_module_status)) as CustomListPreference
     registerChangeablePreference(statusPreference)
 
-    gradePreference = findPreference(getString(R.string.pref_key_module_grades)) as CustomPreference
+    gradePreference = findPreference<Preference>(getString(R.string.pref_key_module_grades)) as CustomPreference
     gradePreference.onPreferenceClickListener = OnPreferenceClickListener()
 
-    datePreference = findPreference(getString(R.string.pref_key_module_appointments)) as CustomPreference
+    datePreference = findPreference<Preference>(getString(R.string.pref_key_module_appointments)) as CustomPreference
     datePreference.onPreferenceClickListener = OnPreferenceClickListener()
 
-    moduleAdaptionPreference = findPreference(getString(R.string.pref_key_module_other_properties)) as CustomPreference
+    moduleAdaptionPreference = findPreference<Preference>(getString(R.string.pref_key_module_other_properties)) as CustomPreference
     moduleAdaptionPreference.onPreferenceClickListener = OnPreferenceClickListener()
 
-    actionButtonPreference = findPreference(getString(R.string.pref_key_module_detail_action_button)) as ButtonPreference
+    actionButtonPreference = findPreference<Preference>(getString(R.string.pref_key_module_detail_action_button)) as ButtonPreference
     actionButtonPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
       // Toggles the selection: a module in no term is selected, any other is deselected. The
       // button text is refreshed afterwards because it depends on the new state.
@@ -129,7 +129,7 @@ class ModuleDetailFragment : AdvancedPreferenceFragment() {
       moduleAdaptionPreference.setBackgroundColor(lightColor)
       notesPreference.setBackgroundColor(lightColor)
       statusPreference.setBackgroundColor(lightColor)
-      actionButtonPreference.setColor(lightColor)
+      actionButtonPreference.color = lightColor
     }
   }
 

@@ -37,7 +37,7 @@ class ViewAndSortingSettingsFragment
 
 	private fun setUpPreferences()
 	{
-		findPreference(getString(R.string.pref_key_sort))
+		findPreference<Preference>(getString(R.string.pref_key_sort))!!
 			.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
 			override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
 				// Update sorting of all modules
@@ -54,7 +54,7 @@ class ViewAndSortingSettingsFragment
 			}
 		}
 
-		val openModuleColorSwitch = findPreference(getString(R.string.pref_key_settings_appointment_color)) as SwitchPreferenceCompat
+		val openModuleColorSwitch = findPreference<Preference>(getString(R.string.pref_key_settings_appointment_color)) as SwitchPreferenceCompat
 		// Checked means pending modules use GREY. Unchecked means YELLOW.
 		openModuleColorSwitch.isChecked = AppSettingsManager.defaultPendingModuleColor(context) == ModuleColor.GREY
 		openModuleColorSwitch.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->

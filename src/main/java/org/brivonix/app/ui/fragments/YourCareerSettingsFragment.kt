@@ -48,7 +48,7 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
     private val logTag = "YourCareerSettingsFragment"
 
 
-    private val viewType: TrackedViewType = TrackedViewType.INFO
+    override val viewType: TrackedViewType = TrackedViewType.INFO
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,9 +146,6 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
         enable(suitableJobsNotificationPreference, permissionsGranted)
         enable(suitableMasterNotificationPreference, permissionsGranted)
     }
-
-
-    override fun getViewType(): TrackedViewType = viewType
 
 
     override fun onStop() {
@@ -354,16 +351,16 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
         // If the key is missing, findPreference returns null and this cast throws. It also throws
         // when the XML declares a different preference type. The same applies to the two lookups
         // below.
-        return findPreference(requireContext().getString(id)) as SwitchPreferenceCompat
+        return findPreference<Preference>(requireContext().getString(id)) as SwitchPreferenceCompat
     }
 
 
     private fun findGroupPreference(@StringRes id: Int): CustomSupportPreferenceCategory {
-        return findPreference(requireContext().getString(id)) as CustomSupportPreferenceCategory
+        return findPreference<Preference>(requireContext().getString(id)) as CustomSupportPreferenceCategory
     }
 
 
     private fun findCustomPreference(@StringRes id: Int): CustomPreference {
-        return findPreference(requireContext().getString(id)) as CustomPreference
+        return findPreference<Preference>(requireContext().getString(id)) as CustomPreference
     }
 }

@@ -27,8 +27,8 @@ class DynamicOptionSelectionView<T : StringConvertible>: OptionSelectionView<T> 
      * Builds a new button on every call, so addButtonText and onAddButtonClickListener must be set
      * before this runs. Later changes to them do not reach an existing button.
      */
-    override fun getDataSet(): List<IFlexible<*>> {
-        val dataSet = super.getDataSet()
+    override val dataSet: List<IFlexible<*>> get() {
+        val dataSet = super.dataSet
         optionCreationButtonItem = ButtonItem(
             addButtonText,
             colorIdNormal

@@ -35,7 +35,7 @@ import org.brivonix.app.ui.views.list_items.items.HandbookVisibilityAdaptionItem
  * Lists handbooks by group. In view mode the rows toggle visibility. In edit mode they can be
  * dragged within their group or swiped right to delete, with undo.
  */
-public class HandbookListManageView extends RelativeLayout implements ItemMovementController.OnDraggedItemMovedListener, UndoHelper.OnUndoListener, FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemMoveListener, FlexibleAdapter.OnItemSwipeListener {
+public class HandbookListManageView extends RelativeLayout implements ItemMovementController.OnDraggedItemMovedListener, UndoHelper.OnActionListener, FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemMoveListener, FlexibleAdapter.OnItemSwipeListener {
 
     /**
      * Milliseconds the undo snackbar stays up before the deletion is committed.
@@ -111,7 +111,7 @@ public class HandbookListManageView extends RelativeLayout implements ItemMoveme
         this.isEditing = newIsEditing;
         editButton.setText(getContext().getString(isEditing ? R.string.side_menu_button_done : R.string.side_menu_button_edit));
 
-        // A pending deletion is committed by dismissing its snackbar, and onDeleteConfirmed then
+        // A pending deletion is committed by dismissing its snackbar, and onActionConfirmed then
         // rebuilds the rows. Without one, the rows are rebuilt directly for the new mode.
         if(adapter.getDeletedItems().isEmpty()) {
             refreshData();
@@ -143,7 +143,7 @@ public class HandbookListManageView extends RelativeLayout implements ItemMoveme
             for (Handbook handbook : handbookGroup.getHandbooks()) {
                 if (!handbook.isValid()) continue;
 
-                // Edit mode needs HandbookListAdaptionItem rows, because onDeleteConfirmed casts
+                // Edit mode needs HandbookListAdaptionItem rows, because onActionConfirmed casts
                 // deleted items to that type, and only edit mode enables swiping.
                 AbstractFlexibleItem handbookItem = isEditing ? new HandbookListAdaptionItem(null, handbook) :
                                                                 new HandbookVisibilityAdaptionItem(null, handbook);
@@ -170,8 +170,8 @@ public class HandbookListManageView extends RelativeLayout implements ItemMoveme
 
         // A move is allowed only when both rows share the same section header, so handbooks never
         // change group by dragging.
-        IFlexible fromParent = adapter.getRealSectionHeader(realFromPosition);
-        IFlexible toParent   = adapter.getRealSectionHeader(realToPosition);
+        IFlexible fromParent = (IFlexible) adapter.getRealSectionHeader(realFromPosition);
+        IFlexible toParent   = (IFlexible) adapter.getRealSectionHeader(realToPosition);
         return fromParent.equals(toParent);
     }
 
@@ -196,16 +196,16 @@ public class HandbookListManageView extends RelativeLayout implements ItemMoveme
 
         undoHelper = new UndoHelper(adapter, this);
         // Removes the single swiped row and shows the undo snackbar for UNDO_TIME.
-        undoSnackbar = undoHelper.withPayload(null).remove(deleteItemPositions, findViewById(R.id.recycler_view_handbook_list), getContext().getString(R.string.snackbar_deleted), getContext().getString(R.string.snackbar_undo), UNDO_TIME);
+        undoSnackbar = undoHelper.withPayload(null).start(deleteItemPositions, findViewById(R.id.recycler_view_handbook_list), getContext().getString(R.string.snackbar_deleted), getContext().getString(R.string.snackbar_undo), UNDO_TIME);
     }
 
     @Override
-    public void onUndoConfirmed(int event) {
+    public void onActionCanceled(int action, List<Integer> positions) {
         adapter.restoreDeletedItems();
     }
 
     @Override
-    public void onDeleteConfirmed(int event) {
+    public void onActionConfirmed(int action, int event) {
         for (AbstractFlexibleItem item : adapter.getDeletedItems()) {
             // For each deleted item, the row is removed and the listener notified, then the list
             // is rebuilt and the local id broadcast, so rows are rebuilt once per item.

@@ -2,6 +2,7 @@ package org.brivonix.app.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +141,7 @@ public class HandbookSelectionView extends RelativeLayout implements FlexibleAda
      * ********************************************************************************************/
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         select(position);
         // Returns true for every click, headers included.
         return true;

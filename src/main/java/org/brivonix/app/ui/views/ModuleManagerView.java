@@ -165,10 +165,10 @@ public abstract class ModuleManagerView<T extends ModuleManageArea> extends Rela
         adapter.setLongPressDragEnabled(true)
                 .setDisplayHeadersAtStartUp(true)
                 .setStickyHeaders(true)
-                .setStickyHeaderElevation(4f)
+                .setStickyHeaderElevation(4)
                 .expandItemsAtStartUp();
         StickyHeaderHelper stickyHeaderHelper = new StickyHeaderHelper(adapter,
-                sectionIndex -> {}, null);
+                (newPosition, oldPosition) -> {}, null);
         stickyHeaderHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -307,7 +307,7 @@ public abstract class ModuleManagerView<T extends ModuleManageArea> extends Rela
     }
 
     @Override
-    public boolean onItemClick(int position){
+    public boolean onItemClick(View view, int position){
         return onItemClick(position, null);
     }
 

@@ -126,7 +126,7 @@ public open class OptionSelectionView<T : StringConvertible> : RelativeLayout, A
      * The listener runs before actionModeHelper toggles the row, so selectedOptions still holds
      * the previous selection.
      */
-    override fun onItemClick(position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         onSelectionChangeListener?.onSelectionChanged()
 
         adapter.notifyItemChanged(position)

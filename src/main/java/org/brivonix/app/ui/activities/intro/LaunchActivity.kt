@@ -190,7 +190,7 @@ class LaunchActivity : AppCompatActivity() {
 
             /* Update */
             it.updateAllAppointmentsWithSystem()
-            NotificationService(context).updateNotificationsFor(it.all)
+            NotificationService(context).updateNotificationsFor(it.getAll())
         }
     }
 

@@ -83,7 +83,7 @@ class AppointmentCalendarPresenter {
         }
         val todayWeekDay = CalendarHelper.toCalendar(today)
 
-        return if (abs(numberOfDaysSince(todayWeekDay.time, weekStartDay.time)) >= numberOfVisibleDays) {
+        return if (abs(todayWeekDay.time.numberOfDaysSince(weekStartDay.time)) >= numberOfVisibleDays) {
             todayWeekDay
         } else {
             weekStartDay

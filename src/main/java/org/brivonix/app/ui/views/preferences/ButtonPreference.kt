@@ -61,7 +61,7 @@ class ButtonPreference(context: Context, attrs: AttributeSet?) :
         setText(context.getString(titleResId))
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         val button : Button = holder?.findViewById(R.id.actionButton) as Button
         button.isEnabled = true
 

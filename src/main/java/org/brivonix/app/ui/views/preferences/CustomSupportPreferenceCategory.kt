@@ -28,9 +28,9 @@ class CustomSupportPreferenceCategory @JvmOverloads constructor(
 
         val titleTextView = holder.findViewById(R.id.title) as TextView
 
-        // toUpperCase() uses the default locale. A null title leaves the text bound by super
+        // Uppercased in the default locale. A null title leaves the text bound by super
         // unchanged.
-        val capitalizedTitle = title?.toString()?.toUpperCase()
+        val capitalizedTitle = title?.toString()?.uppercase(java.util.Locale.getDefault())
         capitalizedTitle?.let { titleTextView.text = it }
         titleTextView.setTextColor(ContextCompat.getColor(context, R.color.textColorDark))
     }

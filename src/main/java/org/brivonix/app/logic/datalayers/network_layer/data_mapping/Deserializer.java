@@ -19,6 +19,16 @@ public abstract class Deserializer {
     public abstract Object deserialize(Context context, JSONObject jsonData);
 
     /**
+     * Updates the stored object with the given local id from the server data.
+     *
+     * @return Whether the object was found and updated
+     * @throws UnsupportedOperationException for mappers whose objects can't be updated from JSON
+     */
+    public boolean updateFromJSON(String localId, Context context, JSONObject jsonData) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " can not update an object from JSON");
+    }
+
+    /**
      * Returns null rather than a partial array if any element is not a JSON object. An element
      * whose deserialize returns null stays as a null slot.
      */

@@ -30,8 +30,8 @@ abstract class GeneralNLService(context: Context) {
         if(response == null) return ErrorType.NoInternet
         // An error from the code wins over the body check. A null body with a 2xx code yields
         // DataNil.
-        return if(mapResponseWithoutDataToError(response.code) != null) mapResponseWithoutDataToError(response.code) else{
-            if (response.body == null) ErrorType.DataNil else null
+        return if(mapResponseWithoutDataToError(response.code()) != null) mapResponseWithoutDataToError(response.code()) else{
+            if (response.body() == null) ErrorType.DataNil else null
         }
     }
 
@@ -73,7 +73,7 @@ abstract class GeneralNLService(context: Context) {
         errorType: ErrorType?,
         callback: (ErrorType?) -> Unit
     ) {
-        val error = mapResponseWithoutDataToError(response.code)
+        val error = mapResponseWithoutDataToError(response.code())
         if (error != null) {
             callback(error)
         } else {

@@ -54,7 +54,7 @@ class GlobalAverageGradeNLService(private val context: Context):GeneralNLService
         try {
             // Reading the body consumes it. A failure while reading lands in the IOException
             // handler.
-            val jsonArray = response?.body?.let { JSONArray(it.string()) }
+            val jsonArray = response?.body()?.let { JSONArray(it.string()) }
             if (jsonArray == null) {
                 callback(null,  ErrorType.DeserializationFailed)
             } else {

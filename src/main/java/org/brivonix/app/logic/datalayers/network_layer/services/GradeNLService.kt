@@ -206,7 +206,7 @@ class GradeNLService(private val context: Context) : GeneralNLService(context) {
         try {
             // The body can be read only once, because string() consumes it.
             val jsonObject =
-                response.body?.string()?.let { JSONObject(it) } ?: throw NullPointerException()
+                response.body()?.string()?.let { JSONObject(it) } ?: throw NullPointerException()
             // False means the local entry could not be updated from the JSON, and it is reported
             // as DeserializationFailed.
             val success = gradeDeserializer.updateFromJSON(existingGradeLocalId, context, jsonObject)
@@ -251,6 +251,6 @@ class GradeNLService(private val context: Context) : GeneralNLService(context) {
         /**
          *  maps the response code to an error, or null on success
          */
-        callback.onRemoteRequestCompleted(mapResponseWithoutDataToError(response.code))
+        callback.onRemoteRequestCompleted(mapResponseWithoutDataToError(response.code()))
     }
 }

@@ -183,16 +183,16 @@ public class HandbookNLService extends GeneralNLService {
             // deserializeAndSave stores the handbook locally and returns its id, which is then
             // used to fetch the stored handbook back.
             String id = handbookDeserializer.deserializeAndSave(context, data);
+            if (id == null) {
+                callback.onAdditionRequestCompletion(null, ErrorType.DeserializationFailed);
+                return;
+            }
 
             // Try-with-resources closes the access service after the term step. Modules of the
             // added handbook that belong to no term are gathered into one new term.
             try (TermAccessService termAccess = new TermAccessService()) {
                 Handbook handbook = termAccess.fetch(id, Handbook.class);
                 createTermForUnassignedModules(termAccess, handbook.getModules());
-            }
-            if (id == null) {
-                callback.onAdditionRequestCompletion(null, ErrorType.DeserializationFailed);
-                return;
             }
             callback.onAdditionRequestCompletion(id, null);
         } catch (JSONException | IOException e) {

@@ -260,7 +260,7 @@ public class MasterProposalNLService extends GeneralNLService {
     private void evaluateDeleteResponse(Response response, ErrorType errorType, RemoteCallback completion){
         // An error mapped from the status code takes precedence. Otherwise errorType is passed on,
         // which is null on success.
-        final ErrorType error = mapResponseWithoutDataToError(response.code());
+        final ErrorType error = response != null ? mapResponseWithoutDataToError(response.code()) : null;
         if(error != null){completion.onRemoteRequestCompleted(error); return;}
         completion.onRemoteRequestCompleted( errorType);
     }
@@ -269,7 +269,7 @@ public class MasterProposalNLService extends GeneralNLService {
      */
     private void evaluateRecorderResponse(Response response, ErrorType errorType, RemoteCallback completion){
         // Same rule as for delete: a status error wins over errorType.
-        final ErrorType error = mapResponseWithoutDataToError(response.code());
+        final ErrorType error = response != null ? mapResponseWithoutDataToError(response.code()) : null;
         if(error != null){completion.onRemoteRequestCompleted(error); return;}
         completion.onRemoteRequestCompleted( errorType);
     }

@@ -48,7 +48,7 @@ public abstract class AdvancedViewHolder extends FlexibleViewHolder {
         int position = getFlexibleAdapterPosition();
 
         // Delegate the onClick action if possible
-        if (!mAdapter.isEnabled(position))
+        if (!mAdapter.isItemEnabled(position))
             return;
         // Forwarded only if the adapter also has its own item click listener and no drag or swipe
         // is active. Activation toggles only when the listener returns true and the activated

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
 import org.brivonix.app.R
@@ -41,13 +42,13 @@ class AppointmentItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewHolder,
         position: Int,
         payloads: List<kotlin.Any?>

@@ -26,7 +26,7 @@ Item that shows a calendar event which the user can select.
 */
 
 public class EventSelectionItem extends AbstractSectionableItem<EventSelectionItem.ViewHolder, EventDayHeader>
-    implements IFilterable {
+    implements IFilterable<String> {
 
     /**
      * The calendar event to be displayed.

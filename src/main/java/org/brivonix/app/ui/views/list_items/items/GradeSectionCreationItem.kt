@@ -6,6 +6,7 @@ import android.widget.EditText
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
 import org.brivonix.app.R
@@ -47,13 +48,13 @@ class GradeSectionCreationItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewHolder,
         position: Int,
         payloads: List<kotlin.Any?>

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 
 import org.brivonix.app.R
@@ -13,7 +14,7 @@ import org.brivonix.app.util.ColorHelper
 
 class GroupModuleSelectionItem(
         areaHeader: IHeader<*>?,
-        override val module: Module,
+        private val module: Module,
         private val selectedModules: Iterable<Module>,
         expandableTermItem: ExpandableTermItem,
         isListViewModeEnabledDelegate: AbstractModuleItem.IsListViewModeEnabledDelegate) :
@@ -26,11 +27,13 @@ class GroupModuleSelectionItem(
         setDraggable(false)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ViewHolder {
+    override fun getModule(): Module = module
+
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: AbstractModuleViewHolder, position: Int,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: AbstractModuleViewHolder, position: Int,
                                  payloads: MutableList<Any?>) {
         // The cast holds because createViewHolder always builds this ViewHolder.
         holder as ViewHolder

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
 import org.brivonix.app.R
@@ -15,7 +16,7 @@ import org.brivonix.app.ui.views.list_items.headers.RealHeader
  */
 class PlaceHolderItem(private val heightPixel: Float? = null) : AbstractFlexibleItem<PlaceHolderItem.ViewHolder>(), RealHeader {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         heightPixel?.let {
             // Fresh params keep the width. The height is truncated, so 12.9 becomes 12 pixels.
             view.layoutParams = ViewGroup.LayoutParams(
@@ -28,7 +29,7 @@ class PlaceHolderItem(private val heightPixel: Float? = null) : AbstractFlexible
      */
     override fun equals(other: Any?): Boolean = other is PlaceHolderItem && other === this
     override fun hashCode(): Int = javaClass.hashCode()
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>) {}
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>) {}
     override fun getLayoutRes(): Int = R.layout.list_item_empty_view
     override fun isSelectable(): Boolean = false
     override fun isSwipeable(): Boolean = false

@@ -17,31 +17,31 @@ class AddReminderPreference : CustomPreference
         setIcon(R.drawable.ic_notifications_black_24dp)
 
         // Both dividers are hidden for this row.
-        showLowerDivider = false
-        showUpperDivider = false
+        isShowLowerDivider = false
+        isShowUpperDivider = false
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         title = context.getString(R.string.appointment_reminder_add_title)
         setIcon(R.drawable.ic_notifications_black_24dp)
 
-        showLowerDivider = false
-        showUpperDivider = false
+        isShowLowerDivider = false
+        isShowUpperDivider = false
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         title = context.getString(R.string.appointment_reminder_add_title)
         setIcon(R.drawable.ic_notifications_black_24dp)
 
-        showLowerDivider = false
-        showUpperDivider = false
+        isShowLowerDivider = false
+        isShowUpperDivider = false
     }
 
     constructor(context: Context) : super(context) {
         title = context.getString(R.string.appointment_reminder_add_title)
         setIcon(R.drawable.ic_notifications_black_24dp)
 
-        showLowerDivider = false
-        showUpperDivider = false
+        isShowLowerDivider = false
+        isShowUpperDivider = false
     }
 }

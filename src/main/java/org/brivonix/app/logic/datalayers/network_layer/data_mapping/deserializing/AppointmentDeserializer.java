@@ -61,8 +61,7 @@ public class AppointmentDeserializer extends Deserializer {
                 int color = parseInt(jsonData, context.getString(R.string.param_key_appointment_color), INT_NOT_FOUND);
                 if (color != INT_NOT_FOUND) {
                     // The server value is mapped through AppointmentColor before it is stored.
-                    color = AppointmentColor.Companion.fromDarkColor(context, color);
-                    appointment.setColor(color);
+                    appointment.setColor(AppointmentColor.Companion.fromDarkColor(context, color));
                 }
                 appointment.setRemoteID(jsonData.getInt(context.getString(R.string.param_key_appointment_id)));
                 appointment.setCalendarReferenceId(Formatter.parseLong(jsonData.getString(context.getString(R.string.param_key_appointment_calendar_session_id))));

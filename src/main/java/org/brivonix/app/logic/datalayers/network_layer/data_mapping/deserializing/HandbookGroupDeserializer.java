@@ -57,9 +57,7 @@ public class HandbookGroupDeserializer extends Deserializer {
             handbookGroupTitle = jsonObject.getString(context.getString(R.string.param_key_handbookgroup_title));
             handbookGroupTermType = jsonObject.getInt(context.getString(R.string.param_key_handbookgroup_term_type));
             handbookCreditPoints = jsonObject.getInt(context.getString(R.string.param_key_handbookgroup_credit_points));
-            // The value is read as an int and then widened, so a JSON value of 2.3 is stored as
-            // 2.0.
-            handbookGoalGradeNumber = jsonObject.getInt(context.getString(R.string.param_key_handbookgroup_goal_grade));
+            handbookGoalGradeNumber = (float) jsonObject.getDouble(context.getString(R.string.param_key_handbookgroup_goal_grade));
             // The grade system, credit weighting and rounding are optional keys. When absent they
             // fall back to German, true and true.
             handbookGradeSystem = parseInt(jsonObject,

@@ -30,9 +30,9 @@ public class HandbookGroupSerializer implements Serializer {
         JSONObject json = new JSONObject();
         try {
             json.put(context.getString(R.string.param_key_handbookgroup_title), handbookGroup.getStoredTitle());
-            json.put(context.getString(R.string.param_key_handbookgroup_term_type), handbookGroup.getTermType());
+            json.put(context.getString(R.string.param_key_handbookgroup_term_type), handbookGroup.getTermType().getValue());
             json.put(context.getString(R.string.param_key_handbookgroup_credit_points), handbookGroup.getCreditPoints());
-            json.put(context.getString(R.string.param_key_handbookgroup_grade_system), handbookGroup.getGradeSystem());
+            json.put(context.getString(R.string.param_key_handbookgroup_grade_system), handbookGroup.getGradeSystem().getValue());
             json.put(context.getString(R.string.param_key_handbookgroup_grade_rounding_enabled), handbookGroup.isModuleGradeRoundingEnabled());
             json.put(context.getString(R.string.param_key_handbookgroup_grade_credits_weighting_enabled), handbookGroup.isCreditsWeightingEnabled());
             // putOpt skips a null value, so the key is left out when the group has no grade

@@ -76,7 +76,7 @@ public class BulkEditRequest {
                 json.put(appContext.getString(R.string.param_key_module_typeOfChoice), this.typeOfChoice.value);
             json.putOpt(appContext.getString(R.string.param_key_module_suggestedSemester), this.suggestedSemester);
             json.putOpt(appContext.getString(R.string.param_key_module_trysCount), this.trysCount);
-            json.putOpt(appContext.getString(R.string.param_key_module_status), this.status);
+            json.putOpt(appContext.getString(R.string.param_key_module_status), this.status != null ? this.status.value : null);
             json.putOpt(appContext.getString(R.string.param_key_module_weighting), this.weighting);
             json.putOpt(appContext.getString(R.string.param_key_module_grade_section), this.gradeSectionId);
             json.putOpt(appContext.getString(R.string.param_key_module_notes), this.notes);
