@@ -3,7 +3,7 @@
 
 1. Unpacks every AAR that Maven copied into target/aars: its classes (and libs/*.jar) go into
    target/classes, so that compile, tests and the start all see them; its res/ goes to
-   target/android/aar-res/<name>/res.
+   target/android/aar-res/<name>/res, its assets/ join the app's in target/android/assets.
 2. Runs aapt once over src/main/res and all AAR res: R.java for org.brivonix.app, R.txt and the
    resource package that Robolectric loads.
 3. Writes each library's R.java from its own R.txt symbols with the values of the app's table.
@@ -31,6 +31,7 @@ GEN = os.path.join(TARGET, 'generated-sources', 'r')
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
 ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
+ASSETS_MERGED = os.path.join(ANDROID, 'assets')
 FRAMEWORK = os.environ.get('FRAMEWORK_RES', '/usr/share/android-framework-res/framework-res.apk')
 APP_PACKAGE = 'org.brivonix.app'
 # Class files newer than Java 17 (major 61) in these AARs use no newer API; they are lowered so
@@ -73,6 +74,12 @@ def unpack_aars():
             manifest = z.read('AndroidManifest.xml').decode('utf-8') if 'AndroidManifest.xml' in names else ''
             package = re.search(r'package="([^"]+)"', manifest)
             r_txt = z.read('R.txt').decode('utf-8') if 'R.txt' in names else ''
+            for n in names:
+                if n.startswith('assets/') and not n.endswith('/'):
+                    out = os.path.join(ASSETS_MERGED, n[len('assets/'):])
+                    os.makedirs(os.path.dirname(out), exist_ok=True)
+                    with open(out, 'wb') as f:
+                        f.write(z.read(n))
             res_files = [n for n in names if n.startswith('res/') and not n.endswith('/')]
             if res_files:
                 dest = os.path.join(AAR_RES, name)
@@ -95,7 +102,9 @@ def run_aapt():
     for name in sorted(os.listdir(AAR_RES)) if os.path.isdir(AAR_RES) else []:
         cmd += ['-S', os.path.join(AAR_RES, name, 'res')]
     if os.path.isdir(ASSETS):
-        cmd += ['-A', ASSETS]
+        shutil.copytree(ASSETS, ASSETS_MERGED, dirs_exist_ok=True)
+    if os.path.isdir(ASSETS_MERGED):
+        cmd += ['-A', ASSETS_MERGED]
     # EventView (first commit, package com.alamkanak.weekview) reads the app's resources through its own R.
     cmd += ['--extra-packages', 'com.alamkanak.weekview']
     cmd += ['-I', FRAMEWORK, '-J', GEN, '--output-text-symbols', ANDROID,
@@ -193,6 +202,7 @@ def write_test_config():
 
 def main():
     shutil.rmtree(AAR_RES, ignore_errors=True)
+    shutil.rmtree(ASSETS_MERGED, ignore_errors=True)
     shutil.rmtree(GEN, ignore_errors=True)
     os.makedirs(GEN, exist_ok=True)
     os.makedirs(CLASSES, exist_ok=True)

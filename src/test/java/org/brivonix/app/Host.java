@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.realm.Realm;
+
 import java.time.Duration;
 
 import stubserver.AppServer;
@@ -20,6 +22,13 @@ public final class Host {
     public static synchronized void startServer() {
         if (server == null) {
             server = AppServer.start(AppServer.DEFAULT_PORT);
+        }
+    }
+
+    /** Empties the in-memory store, which lives for the process while each test gets a new app. */
+    public static void clearStore() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(Realm::deleteAll);
         }
     }
 
