@@ -76,7 +76,7 @@ public class MasterProposalListFragment extends BaseFragment
         masterProposalService.downloadNewMasterProposals(errorType -> {
             // The download can finish after onStop has closed the service. The null check keeps
             // this callback from using it then.
-            if (errorType == null || masterProposalService == null) {
+            if (errorType != null || masterProposalService == null) {
                 return;
             }
 

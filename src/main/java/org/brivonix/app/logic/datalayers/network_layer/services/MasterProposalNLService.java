@@ -62,7 +62,11 @@ public class MasterProposalNLService extends GeneralNLService {
      */
     public void getMasterProposals(final List<Integer> sortedRemoteIds, final MasterProposalCallback completion){
         final String path = context.getString(R.string.user_master_proposals_relative_address, UserAccessService.INSTANCE.getUserID(context));
-        getApiClient().get(path, false, true, ((response, errorType) -> evaluateFetchResponse(response, errorType, completion)));
+        // The given remote ids are held locally already, so those proposals are left out.
+        getApiClient().get(path, false, true, ((response, errorType) -> evaluateFetchResponse(response, errorType, (proposals, error) ->
+                completion.onRequestCompletion(proposals == null ? null : Stream.of(proposals)
+                        .filter(proposal -> !sortedRemoteIds.contains(proposal.getRemoteId()))
+                        .toArray(MasterProposal[]::new), error))));
     }
 
     public void delete(MasterProposal proposal, RemoteCallback completion){
@@ -158,7 +162,7 @@ public class MasterProposalNLService extends GeneralNLService {
     private JSONObject createPostParams(List<Integer> proposalIds){
         JSONObject params;
         try {
-            params = new JSONObject().put(context.getString(R.string.param_key_master_proposal_sorting), proposalIds);
+            params = new JSONObject().put(context.getString(R.string.param_key_master_proposal_sorting), new JSONArray(proposalIds));
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString(), e);
             return null;

@@ -178,8 +178,10 @@ public class ExpandableTermItem extends AbstractExpandableItem<ExpandableTermIte
 
     @Override
     public boolean isExpanded() {
-        // Always expanded, so the term's items stay visible.
-        return true;
+        // Always expanded while it has items, so the term's items stay visible. An empty term
+        // reports itself collapsed: FlexibleAdapter 5.1's expandItemsAtStartUp would otherwise
+        // expand it over and over without moving on.
+        return hasSubItems();
     }
 
     @Override

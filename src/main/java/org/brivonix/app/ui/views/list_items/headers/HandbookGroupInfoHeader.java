@@ -119,7 +119,9 @@ public class HandbookGroupInfoHeader extends AbstractExpandableItem<HandbookGrou
 
     @Override
     public boolean isExpanded() {
-        return true;
+        // Collapsed while empty: FlexibleAdapter 5.1's expandItemsAtStartUp never moves past an
+        // expanded item without sub items.
+        return hasSubItems();
     }
 
     static class ViewHolder extends ExpandableViewHolder {

@@ -115,7 +115,9 @@ public class HandbookGroupTitleHeader extends AbstractExpandableHeaderItem<Handb
 
     @Override
     public boolean isExpanded() {
-        return true;
+        // Collapsed while empty: FlexibleAdapter 5.1's expandItemsAtStartUp never moves past an
+        // expanded item without sub items.
+        return hasSubItems();
     }
 
     @Override

@@ -191,8 +191,9 @@ public class Request
         if (error != null)
             Log.e(LOG_TAG, "Error executing http request: " + error.name());
 
-        // Only these two errors are retried.
-        if (error != null && (error == ErrorType.SessionCreationFailed  || error == ErrorType.NoInternet))
+        // Errors of a request that never reached the server are retried: no session, no host, no
+        // connection (the clients report a refused or timed-out connection as RequestFailure).
+        if (error != null && (error == ErrorType.SessionCreationFailed  || error == ErrorType.NoInternet || error == ErrorType.RequestFailure))
             //try again in this case
             return NetworkRequestResult.TemporaryFailure;
 
