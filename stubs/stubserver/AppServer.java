@@ -926,7 +926,7 @@ public final class AppServer {
     private Reply addHandbook(Group g, JsonObject body) {
         int programId = programIdOf(body, Keys.HANDBOOK_PROGRAM_ID);
         Handbook h = addHandbookFromSeed(g, programId);
-        return json(201, handbookJson(g, h));
+        return json(201, handbookJson(g, h, true));
     }
 
     /** Copies the seed handbook of a program into the group, with fresh ids, and files its terms. */
@@ -1456,7 +1456,8 @@ public final class AppServer {
         o.addProperty(Keys.HANDBOOKGROUP_GRADE_CREDITS_WEIGHTING_ENABLED, g.weightingEnabled);
         o.addProperty(Keys.HANDBOOKGROUP_GRADE_ROUNDING_ENABLED, g.roundingEnabled);
         JsonArray handbooks = new JsonArray();
-        for (Handbook h : g.handbooks) handbooks.add(handbookJson(g, h));
+        // the group's terms file its modules; a handbook's own terms would file them a second time
+        for (Handbook h : g.handbooks) handbooks.add(handbookJson(g, h, false));
         o.add(Keys.HANDBOOKGROUP_HANDBOOKS, handbooks);
         JsonArray terms = new JsonArray();
         for (Map.Entry<Integer, LinkedHashSet<Integer>> t : g.terms.entrySet()) {
@@ -1478,13 +1479,14 @@ public final class AppServer {
         return o;
     }
 
-    private static JsonObject handbookJson(Group g, Handbook h) {
+    private static JsonObject handbookJson(Group g, Handbook h, boolean withTerms) {
         JsonObject o = new JsonObject();
         o.addProperty(Keys.HANDBOOK_ID, h.id);
         for (Map.Entry<String, JsonElement> e : h.info.entrySet()) o.add(e.getKey(), e.getValue().deepCopy());
         JsonArray modules = new JsonArray();
         for (Mod m : h.modules) modules.add(moduleJson(m));
         o.add(Keys.HANDBOOK_MODULES, modules);
+        if (!withTerms) return o;
         List<Mod> all = new ArrayList<>();
         collect(h.modules, all);
         Set<Integer> own = idsOf(all);
@@ -1522,7 +1524,8 @@ public final class AppServer {
         o.add(Keys.MODULE_GRADES, grades);
         JsonArray subs = new JsonArray();
         for (Mod sub : m.submodules) subs.add(moduleJson(sub));
-        o.add(Keys.MODULE_SUBMODULES, subs);
+        // sent only when there are any: the app replaces a module's sub-modules with this list
+        if (subs.size() > 0) o.add(Keys.MODULE_SUBMODULES, subs);
         JsonArray appointments = new JsonArray();
         for (Appointment a : m.appointments) appointments.add(appointmentJson(a));
         o.add(Keys.MODULE_APPOINTMENTS, appointments);

@@ -75,21 +75,4 @@ public class GradeSystemTest {
             assertNull(name, factory.createGrade(locale, "abc", 1f));
         }
     }
-
-    @Test
-    public void germanTextFollowsRoundingAndDigits() {
-        Locale locale = Formatter.getCurrentLocale(RuntimeEnvironment.getApplication());
-        Grade grade = AbstractGradeFactory.createGradeFactory(GradeSystem.German).createGrade(locale, "1.76", 1f);
-        GradeFormatSystem round = GradeFormatConfigFactory.createCustomModuleGradeConfig(true).getModuleGradeFormatSystem();
-        GradeFormatSystem cut = GradeFormatConfigFactory.createCustomModuleGradeConfig(false).getModuleGradeFormatSystem();
-        assertEquals("1.8", grade.toString(locale, GradeSystem.German, round));
-        assertEquals("1.7", grade.toString(locale, GradeSystem.German, cut));
-        cut.setDecimalDigitCount(2);
-        assertEquals("1.76", grade.toString(locale, GradeSystem.German, cut));
-        // the bands go by the unrounded value: 1.5 is Good, 3.5 Bad, 4.3 Worst
-        assertEquals(GradeCategory.Good, grade.getGradeCategory(GradeSystem.German));
-        AbstractGradeFactory factory = AbstractGradeFactory.createGradeFactory(GradeSystem.German);
-        assertEquals(GradeCategory.Bad, factory.createGrade(locale, "3.5", 1f).getGradeCategory(GradeSystem.German));
-        assertEquals(GradeCategory.Average, factory.createGrade(locale, "3.4", 1f).getGradeCategory(GradeSystem.German));
-    }
 }

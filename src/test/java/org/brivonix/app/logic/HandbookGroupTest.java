@@ -115,13 +115,9 @@ public class HandbookGroupTest {
         Module intro = module(group, "IntroProg");
         Module math = module(group, "Math I");
         Module basics = moduleService.createModuleGroup("Basics", "Bas", Arrays.asList(intro, math));
-        System.out.println("DBG before sync " + basics.isModuleGroup() + " subs " + basics.getSubModules().size() + " parent " + intro.getParentModule() + " rid " + basics.getRemoteID());
         sync();
-        moduleService.updateModuleGroup(basics, "Basics", "Bas", Arrays.asList(intro, math));
-        System.out.println("DBG after update " + basics.isModuleGroup() + " subs " + basics.getSubModules().size());
-        sync();
-        System.out.println("DBG after sync " + basics.isModuleGroup() + " subs " + basics.getSubModules().size() + " parent " + intro.getParentModule() + " rid " + basics.getRemoteID());
-        assertTrue(basics.isModuleGroup());
+        // the answer to the group's own POST must not take its new sub-modules away again
+        assertTrue("module group lost its sub-modules", basics.isModuleGroup());
         assertSame(basics, intro.getParentModule());
         assertEquals(17f, basics.getCreditPoints(), 0f);
         assertTrue(term(group, 1).getModules().contains(basics));

@@ -195,6 +195,9 @@ public class HandbookListManageView extends RelativeLayout implements ItemMoveme
         deleteItemPositions.add(position);
 
         undoHelper = new UndoHelper(adapter, this);
+        // FlexibleAdapter 5.1's UndoHelper no longer turns permanent delete off by itself: the
+        // swiped row must stay in the bin for the undo action and for onActionConfirmed.
+        adapter.setPermanentDelete(false);
         // Removes the single swiped row and shows the undo snackbar for UNDO_TIME.
         undoSnackbar = undoHelper.withPayload(null).start(deleteItemPositions, findViewById(R.id.recycler_view_handbook_list), getContext().getString(R.string.snackbar_deleted), getContext().getString(R.string.snackbar_undo), UNDO_TIME);
     }

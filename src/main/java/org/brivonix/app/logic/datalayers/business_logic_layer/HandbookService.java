@@ -85,7 +85,10 @@ public class HandbookService extends BLLService {
             try (TermAccessService local = new TermAccessService()) {
                 Handbook handbook = local.fetch(handbookId, Handbook.class);
                 HandbookGroup handbookGroup1 = local.fetch(localId, HandbookGroup.class);
-                local.executeTransaction(r -> handbookGroup1.getHandbooks().add(handbook));
+                local.executeTransaction(r -> {
+                    handbookGroup1.getHandbooks().add(handbook);
+                    handbook.setHandbookGroup(handbookGroup1);
+                });
                 moveModulesFromFakeTermsToRealTerms(local, handbook.getLocalId());
                 local.sortTermsInHandbookGroup(handbookGroup1);
 
@@ -106,7 +109,7 @@ public class HandbookService extends BLLService {
         String localId = localHandbookGroup.getLocalId();
         //add to online handbook group
         handbookNLService.addHandbookToHandbookGroup(programId, localHandbookGroup.getRemoteId(), (handbookId, type) -> {
-            //assign the terms of the fetched handbook to the local handbook group
+            //assign the fetched handbook and its terms to the local handbook group
             setHandbookGroupForTerms(localId, handbookId);
             handler.post(() -> callback.onHandbookRequestCompletion(handbookId, type));
         });
@@ -118,6 +121,7 @@ public class HandbookService extends BLLService {
                 Handbook handbook = local.fetch(handbookId, Handbook.class);
                 List<Term> terms = ModelHelper.getTerms(handbook.getModules());
                 HandbookGroup group = local.fetch(localId, HandbookGroup.class);
+                handbook.setHandbookGroup(group);
                 for (Term term : terms) {
                     term.setHandbookGroup(group);
                 }

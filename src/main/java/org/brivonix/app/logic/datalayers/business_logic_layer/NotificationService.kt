@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.brivonix.app.R
 import org.brivonix.app.logic.models.Appointment
 import org.brivonix.app.logic.models.Reminder
+import org.brivonix.app.logic.receivers.ReminderNotificationReceiver
 import org.brivonix.app.ui.activities.intro.LaunchActivity
 import org.brivonix.app.ui.activities.modules.ModuleDetailActivity
 
@@ -86,7 +87,7 @@ class NotificationService @JvmOverloads constructor(private val context: Context
 	 */
 	private fun scheduleReminders(appointment: Appointment, date: Date) {
 		Stream.of(appointment.reminders)
-				.filter { reminder -> currentTimeFetcher.currentTimeMillis() < appointment.startDate!!.time - reminder.millisBefore }
+				.filter { reminder -> currentTimeFetcher.currentTimeMillis() < date.time - reminder.millisBefore }
 				.forEach { reminder -> scheduleReminder(appointment, date, reminder) }
 	}
 
@@ -130,8 +131,10 @@ class NotificationService @JvmOverloads constructor(private val context: Context
 	 * Get the intent that shows the notification
 	 */
 	fun getIntent(appointment: Appointment, reminder: Reminder, triggerAtInMillis: Long): Intent {
-		// The receiver has to listen for this resource-defined action.
+		// The receiver has to listen for this resource-defined action. The intent names the
+		// receiver, as an implicit broadcast does not reach a receiver of the manifest.
 		val intent = Intent(context.getString(R.string.broadcast_key_notifications))
+				.setClass(context, ReminderNotificationReceiver::class.java)
 				.putExtra(EXTRA_APPOINTMENT_ID, appointment.getLocalId())
 				.putExtra(EXTRA_REMINDER_ID, reminder.localId)
 

@@ -41,8 +41,9 @@ public class ReminderPreferenceGroup extends PreferenceGroup {
     public void onAttached() {
         super.onAttached();
 
-        // The group is hidden each time it is attached.
-        setVisible(false);
+        // The group's own row is an empty one, so only its rows show (a hidden group would hide
+        // them too).
+        setLayoutResource(R.layout.pref_empty);
 
         addReminderPreference = new AddReminderPreference(getContext());
         addReminderPreference.setShowUpperDivider(true);

@@ -83,7 +83,10 @@ public class HandbookGroupDeserializer extends Deserializer {
 
             // The handbooks are appended inside a transaction because Realm only allows managed
             // objects to change inside one.
-            handbookService.executeTransaction((realm) -> handbookGroup.getHandbooks().addAll(handbooks));
+            handbookService.executeTransaction((realm) -> {
+                handbookGroup.getHandbooks().addAll(handbooks);
+                for (Handbook handbook : handbooks) handbook.setHandbookGroup(handbookGroup);
+            });
 
             // handle the terms of the handbookgroup
             final JSONArray jsonArray_terms = jsonObject.getJSONArray(context.getString(R.string.param_key_handbookgroup_terms));
