@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.AppServer;
@@ -25,10 +28,21 @@ public final class Host {
         }
     }
 
-    /** Empties the in-memory store, which lives for the process while each test gets a new app. */
+    /**
+     * Empties the in-memory store, which lives for the process while each test gets a new app.
+     * LocalBroadcastManager keeps its one instance for the process too, and with it the receivers
+     * of screens an earlier test left open: a new app process starts without them.
+     */
     public static void clearStore() {
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(Realm::deleteAll);
+        }
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -67,7 +67,8 @@ public class HandbookGroupTest {
         assertEquals("Computer Science B.Sc.", group.getMainHandbook().getTitle());
         assertEquals(GradeSystem.German, group.getGradeSystem());
         assertEquals(180f, group.getCreditPoints(), 0f);
-        assertEquals(Arrays.asList(1, 2, 3, 4, 6, Term.NO_TERM_NUMBER), termNumbers());
+        // term 5 has no module in the handbook and is there all the same
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, Term.NO_TERM_NUMBER), termNumbers());
         assertEquals(Arrays.asList("IntroProg", "Math I"), shortTitles(term(group, 1).getModules()));
         Module electives = module(group, "Electives");
         assertTrue(electives.isModuleGroup());
@@ -78,10 +79,10 @@ public class HandbookGroupTest {
         // a new module as the module creation screen saves it, filed in a term not yet there
         Module created = moduleService.create(null, "Robotics", "Rob", "", 7f, TypeOfChoice.ELECTIVE,
                 group.getMainHandbook(), 0);
-        termService.addModuleToTerm(created, termService.getTermWithNumber(5, group, true), errorType -> { });
+        termService.addModuleToTerm(created, termService.getTermWithNumber(7, group, true), errorType -> { });
         sync();
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, Term.NO_TERM_NUMBER), termNumbers());
-        assertEquals(Arrays.asList("Rob"), shortTitles(term(group, 5).getModules()));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, Term.NO_TERM_NUMBER), termNumbers());
+        assertEquals(Arrays.asList("Rob"), shortTitles(term(group, 7).getModules()));
         assertTrue(created.isPlanned());
         assertEquals(12, moduleService.getAll().size());
     }

@@ -307,7 +307,10 @@ class ModuleDetailFragment : AdvancedPreferenceFragment() {
   private inner class ModelChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
       if (intent.getBooleanExtra(getString(R.string.broadcast_intent_key_model_type_grade), false)) {
-        setElectiveModuleSelectionStatus(ModelHelper.isInNoTerm(module))
+        // A grade or status for an elective outside the plan adds it to the plan; a module in a
+        // term stays there.
+        if (module.typeOfChoice == TypeOfChoice.ELECTIVE && ModelHelper.isInNoTerm(module))
+          setElectiveModuleSelectionStatus(true)
         setActionButtonText()
       } else if (intent.getBooleanExtra(getString(R.string.broadcast_intent_key_model_type_term), false)) {
         moduleAdaptionPreference.summary = getModuleSummary()

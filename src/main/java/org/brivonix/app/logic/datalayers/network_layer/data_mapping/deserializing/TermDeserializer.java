@@ -8,6 +8,7 @@ import com.annimon.stream.Stream;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -104,7 +105,9 @@ public class TermDeserializer {
             }
 
             // Add Terms that might have no modules assigned
-            terms.addAll(createMissingTerms(termAs, handbookGroup, maxTermNumber));
+            terms.addAll(createMissingTerms(termAs, handbookGroup, terms, maxTermNumber));
+            // in the order of their numbers, as the group keeps its terms
+            Collections.sort(terms, (lhs, rhs) -> Integer.compare(lhs.getNumber(), rhs.getNumber()));
             return terms;
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString(), e);
@@ -113,17 +116,17 @@ public class TermDeserializer {
     }
 
     /**
-     * Creates each term from 1 to maxSemester that the group lacks. For example, with maxSemester
-     * 3 and existing terms 1 and 3, only term 2 is created. The term for unassigned modules is
+     * Returns each term from 1 to maxSemester that the listed terms lack, created when the group
+     * lacks it. For example, with maxSemester 3 and listed terms 1 and 3, only term 2 is added. The term for unassigned modules is
      * always added last.
      */
-    private List<Term> createMissingTerms(TermAccessService termAS, HandbookGroup handbookGroup, int maxSemester) {
+    private List<Term> createMissingTerms(TermAccessService termAS, HandbookGroup handbookGroup, List<Term> listed, int maxSemester) {
         List<Term> result = new ArrayList<>();
         for (int i = 1; i <= maxSemester; i++) {
-            // only create terms the group doesn't have yet, to avoid duplicates
+            // the lookup creates a term the group doesn't have yet; add each one the entries didn't list
             Term t = termAS.findAppropriateTermWithNumber(i, handbookGroup.getLocalId(), false);
-            if (!handbookGroup.getTerms().contains(t)) {
-                result.add(termAS.create(i, handbookGroup));
+            if (!listed.contains(t)) {
+                result.add(t);
             }
         }
         result.add(createTermForUnassignedModules(termAS, handbookGroup));
