@@ -51,9 +51,6 @@ public class StartRun {
             shown = Robolectric.buildActivity(type, next).setup().get();
             Host.settle();
         }
-        // Views that load on their own threads (the toolbar's study status) post their results late.
-        Thread.sleep(500);
-        Host.settle();
         System.out.println("Shown: " + shown.getClass().getName());
 
         View window = shown.getWindow().getDecorView();
