@@ -21,7 +21,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 /**
  * The process-wide store behind every Realm instance. Objects are kept as they are (no copies):
@@ -33,6 +36,13 @@ import java.util.function.Predicate;
 final class MemoryStore {
 
     private static final Object LOCK = new Object();
+
+    /**
+     * Held by a thread from the start to the end of its write transaction. The lists' reads wait
+     * for it, so another thread sees a transaction's changes to a list whole or not at all, as a
+     * Realm of its own would show them.
+     */
+    private static final ReentrantLock WRITES = new ReentrantLock();
 
     /** Stored objects per class, in storing order. */
     private static final Map<Class<?>, List<RealmModel>> rows = new HashMap<>();
@@ -86,6 +96,36 @@ final class MemoryStore {
             }
             storedSchemaVersion = newVersion;
             commit();
+        }
+    }
+
+    /** Start of a write transaction; one left open by another thread is waited for a while only. */
+    static void beginWrite() {
+        try {
+            if (!WRITES.tryLock(10, TimeUnit.SECONDS)) {
+                System.err.println("[realm stand-in] another thread's transaction stays open");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static void endWrite() {
+        if (WRITES.isHeldByCurrentThread()) {
+            WRITES.unlock();
+        }
+    }
+
+    /** Reads a list while no other thread is inside a write transaction. */
+    static <T> T read(Supplier<T> read) {
+        if (WRITES.isHeldByCurrentThread() || Thread.holdsLock(LOCK)) {
+            return read.get();
+        }
+        beginWrite();
+        try {
+            return read.get();
+        } finally {
+            endWrite();
         }
     }
 

@@ -57,12 +57,17 @@ public class Realm implements Closeable {
     }
 
     public void beginTransaction() {
+        MemoryStore.beginWrite();
         inTransaction = true;
     }
 
     public void commitTransaction() {
         inTransaction = false;
-        MemoryStore.commit();
+        try {
+            MemoryStore.commit();
+        } finally {
+            MemoryStore.endWrite();
+        }
     }
 
     /**
@@ -78,6 +83,7 @@ public class Realm implements Closeable {
             transaction.execute(this);
         } catch (RuntimeException | Error e) {
             inTransaction = false;
+            MemoryStore.endWrite();
             throw e;
         }
         commitTransaction();
@@ -116,6 +122,11 @@ public class Realm implements Closeable {
 
     @Override
     public void close() {
+        if (inTransaction) {
+            // closing ends an open transaction, as Realm cancels it
+            inTransaction = false;
+            MemoryStore.endWrite();
+        }
         closed = true;
     }
 

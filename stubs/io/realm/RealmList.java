@@ -4,6 +4,8 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * A plain ordered list. Once the object holding it is stored, the list is "managed": objects added
@@ -34,12 +36,54 @@ public class RealmList<E> extends AbstractList<E> {
 
     @Override
     public E get(int location) {
-        return items.get(location);
+        return MemoryStore.read(() -> items.get(location));
     }
 
     @Override
     public int size() {
-        return items.size();
+        return MemoryStore.read(items::size);
+    }
+
+    /**
+     * Goes over the elements as they are when it starts, so that another thread's transaction
+     * can't change them midway. Removing takes the returned element out of the list.
+     */
+    @Override
+    public Iterator<E> iterator() {
+        Object[] snapshot = MemoryStore.read(items::toArray);
+        return new Iterator<E>() {
+            private int next;
+            private boolean removable;
+
+            @Override
+            public boolean hasNext() {
+                return next < snapshot.length;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public E next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                removable = true;
+                return (E) snapshot[next++];
+            }
+
+            @Override
+            public void remove() {
+                if (!removable) {
+                    throw new IllegalStateException();
+                }
+                removable = false;
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) == snapshot[next - 1]) {
+                        RealmList.this.remove(i);
+                        return;
+                    }
+                }
+            }
+        };
     }
 
     @Override

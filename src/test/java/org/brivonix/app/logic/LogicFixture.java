@@ -64,10 +64,13 @@ final class LogicFixture {
     static void sync() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Host.settle();
+            boolean[] empty = new boolean[1];
             try (QueueAccessService queue = new QueueAccessService()) {
-                if (queue.fetchQueue().getNextRequest() == null) {
-                    break;
-                }
+                // read in a transaction: the app's network threads change the queue in theirs
+                queue.executeTransaction(realm -> empty[0] = queue.fetchQueue().getNextRequest() == null);
+            }
+            if (empty[0]) {
+                break;
             }
         }
         Host.settle();

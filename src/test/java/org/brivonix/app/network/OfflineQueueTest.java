@@ -61,8 +61,11 @@ public class OfflineQueueTest extends NetTestBase {
     }
 
     private static Object queuedRequest() {
+        Object[] request = new Object[1];
         try (QueueAccessService queue = new QueueAccessService()) {
-            return queue.fetchQueue().getNextRequest();
+            // read in a transaction: the app's network threads change the queue in theirs
+            queue.executeTransaction(realm -> request[0] = queue.fetchQueue().getNextRequest());
         }
+        return request[0];
     }
 }

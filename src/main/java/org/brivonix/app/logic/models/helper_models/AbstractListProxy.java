@@ -1,6 +1,7 @@
 package org.brivonix.app.logic.models.helper_models;
 
 import java.util.AbstractList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -34,6 +35,45 @@ public abstract class AbstractListProxy<T> extends AbstractList<T> {
     @Override
     public T get(int index) {
         return list.get(index);
+    }
+
+    /**
+     * Goes over the elements as the original list's own iteration does; removing goes through this
+     * proxy.
+     */
+    @Override
+    public Iterator<T> iterator() {
+        Iterator<T> elements = list.iterator();
+        return new Iterator<T>() {
+            private T last;
+            private boolean removable;
+
+            @Override
+            public boolean hasNext() {
+                return elements.hasNext();
+            }
+
+            @Override
+            public T next() {
+                last = elements.next();
+                removable = true;
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                if (!removable) {
+                    throw new IllegalStateException();
+                }
+                removable = false;
+                for (int i = 0; i < size(); i++) {
+                    if (get(i) == last) {
+                        AbstractListProxy.this.remove(i);
+                        return;
+                    }
+                }
+            }
+        };
     }
 
     @Override
