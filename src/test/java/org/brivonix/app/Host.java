@@ -2,6 +2,9 @@ package org.brivonix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -10,6 +13,12 @@ import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
+import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
+import org.brivonix.app.logic.models.HandbookGroup;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AppServer;
 
@@ -61,5 +70,28 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** A program's handbook downloaded as the download screen does it: the user first, then the group. */
+    public static HandbookGroup download(int programId) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        HandbookGroup[] group = new HandbookGroup[1];
+        new UserService(app).createUser(error -> new HandbookGroupService(app)
+                .createHandbookGroupFromProgramID(programId, (created, e) -> group[0] = created));
+        for (int i = 0; i < 100 && group[0] == null; i++) {
+            settle();
+        }
+        if (group[0] == null) throw new AssertionError("handbook " + programId + " not downloaded");
+        return group[0];
+    }
+
+    /** Starts the screen the given one started last, with its intent. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no screen started");
+        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        settle();
+        return shown;
     }
 }

@@ -33,10 +33,7 @@ import org.brivonix.app.CalendarHost;
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
 import org.brivonix.app.logic.datalayers.business_logic_layer.AppointmentService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.models.Appointment;
-import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.logic.models.Reminder;
 import org.brivonix.app.logic.models.RepeatRule;
@@ -63,14 +60,7 @@ abstract class AppointmentScreens {
         Host.clearStore();
         calendarId = CalendarHost.register();
         app = RuntimeEnvironment.getApplication();
-        // Downloaded as the download screen does: a user first, then the program's handbook.
-        HandbookGroup[] group = new HandbookGroup[1];
-        new UserService(app).createUser(error -> new HandbookGroupService(app)
-                .createHandbookGroupFromProgramID(5001, (created, e) -> group[0] = created));
-        for (int i = 0; i < 20 && group[0] == null; i++) {
-            Host.settle();
-        }
-        assertNotNull(group[0]);
+        Host.download(5001);
         module = Realm.getDefaultInstance().where(Module.class)
                 .equalTo("title", "Introduction to Programming").findFirst();
     }

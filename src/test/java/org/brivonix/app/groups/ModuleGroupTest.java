@@ -28,7 +28,6 @@ import org.brivonix.app.Host;
 import org.brivonix.app.R;
 import org.brivonix.app.logic.constants.Status;
 import org.brivonix.app.logic.datalayers.business_logic_layer.ModuleService;
-import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.modules.Screens;
 import org.brivonix.app.ui.activities.groups.ModuleGroupActivity;
 import org.brivonix.app.ui.activities.groups.ModuleGroupAdaptionActivity;
@@ -57,7 +56,7 @@ public class ModuleGroupTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Screens.download(5001);
+        Host.download(5001);
     }
 
     /** Opens the group creation screen with the dashboard's floating button menu. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,10 +22,7 @@ import de.infonline.lib.IOLSessionType;
 
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.managers.AppSettingsManager;
-import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.infos.FAQCaptionsActivity;
 import org.brivonix.app.ui.activities.infos.LegalInformationActivity;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** FAQ, captions and legal pages from the drawer and the settings, links between them, and the reach-measurement opt-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,28 +44,15 @@ public class InfoPagesTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Application app = RuntimeEnvironment.getApplication();
-        HandbookGroup[] group = new HandbookGroup[1];
-        new UserService(app).createUser(error -> new HandbookGroupService(app)
-                .createHandbookGroupFromProgramID(5001, (created, e) -> group[0] = created));
-        for (int i = 0; i < 50 && group[0] == null; i++) Host.settle();
+        Host.download(5001);
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Host.settle();
-    }
-
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        Host.settle();
-        return shown;
     }
 
     /** The left drawer's entry. */
     private Activity openFromDrawer(int entry) throws Exception {
         ((NavigationView) dashboard.findViewById(R.id.mainNavigation)).getMenu().performIdentifierAction(entry, 0);
-        return follow(dashboard);
+        return Host.follow(dashboard);
     }
 
     /** Clicks the row of a preference screen with the given title. */
@@ -120,9 +102,9 @@ public class InfoPagesTest {
 
         // The settings' privacy entry opens the privacy policy directly, with its opt-out.
         ((NavigationView) dashboard.findViewById(R.id.mainNavigation)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        Activity settings = follow(dashboard);
+        Activity settings = Host.follow(dashboard);
         clickRow(settings, "Privacy policy");
-        Activity privacy = follow(settings);
+        Activity privacy = Host.follow(settings);
         assertEquals(ASSETS + "privacy_policy.html", shownUrl(privacy));
         assertNotNull(privacy.findViewById(R.id.switch_opt_out));
     }
@@ -132,21 +114,21 @@ public class InfoPagesTest {
         Activity help = openFromDrawer(R.id.nav_faq);
         clickRow(help, "FAQ");
         assertTrue(clickLink(help, ASSETS + "captions.html#grade-colours"));
-        Activity captions = follow(help);
+        Activity captions = Host.follow(help);
         assertTrue(captions instanceof FAQCaptionsActivity);
         assertEquals(ASSETS + "captions.html", shownUrl(captions));
 
         // Legal pages open at the link's anchor.
         assertTrue(clickLink(captions, ASSETS + "site_notice.html#contact"));
-        Activity siteNotice = follow(captions);
+        Activity siteNotice = Host.follow(captions);
         assertTrue(siteNotice instanceof LegalInformationActivity);
         assertEquals(ASSETS + "site_notice.html#contact", shownUrl(siteNotice));
 
         assertTrue(clickLink(siteNotice, ASSETS + "privacy_policy.html"));
-        Activity privacy = follow(siteNotice);
+        Activity privacy = Host.follow(siteNotice);
         assertEquals(ASSETS + "privacy_policy.html", shownUrl(privacy));
         assertTrue(clickLink(privacy, ASSETS + "terms.html#liability"));
-        assertEquals(ASSETS + "terms.html#liability", shownUrl(follow(privacy)));
+        assertEquals(ASSETS + "terms.html#liability", shownUrl(Host.follow(privacy)));
 
         // A link out of the app goes to the browser.
         assertTrue(clickLink(privacy, "https://example.org/"));

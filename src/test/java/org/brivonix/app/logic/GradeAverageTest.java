@@ -1,6 +1,5 @@
 package org.brivonix.app.logic;
 
-import static org.brivonix.app.logic.LogicFixture.download;
 import static org.brivonix.app.logic.LogicFixture.module;
 import static org.brivonix.app.logic.LogicFixture.sync;
 import static org.brivonix.app.logic.LogicFixture.term;
@@ -45,7 +44,7 @@ public class GradeAverageTest {
         Host.startServer();
         Host.clearStore();
         app = RuntimeEnvironment.getApplication();
-        group = download(app, 5001);
+        group = Host.download(5001);
         gradeService = new GradeService(app);
         moduleService = new ModuleService(app);
         groupService = new HandbookGroupService(app);

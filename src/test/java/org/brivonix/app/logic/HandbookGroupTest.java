@@ -1,6 +1,5 @@
 package org.brivonix.app.logic;
 
-import static org.brivonix.app.logic.LogicFixture.download;
 import static org.brivonix.app.logic.LogicFixture.module;
 import static org.brivonix.app.logic.LogicFixture.shortTitles;
 import static org.brivonix.app.logic.LogicFixture.sync;
@@ -52,7 +51,7 @@ public class HandbookGroupTest {
         Host.startServer();
         Host.clearStore();
         app = RuntimeEnvironment.getApplication();
-        group = download(app, 5001);
+        group = Host.download(5001);
         moduleService = new ModuleService(app);
         termService = new TermService(app);
     }
@@ -158,7 +157,7 @@ public class HandbookGroupTest {
 
     @Test
     public void startMigrationGivesOldGroupsAFormatConfig() throws InterruptedException {
-        HandbookGroup second = download(app, 5004);
+        HandbookGroup second = Host.download(5004);
         HandbookGroupService groupService = new HandbookGroupService(app);
         // groups stored before format configs existed: none set, the second with the old "cut" id 2
         groupService.executeTransaction(realm -> {

@@ -1,60 +1,19 @@
 package org.brivonix.app.logic;
 
-import android.content.Context;
-
 import com.annimon.stream.Stream;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.brivonix.app.Host;
-import org.brivonix.app.logic.constants.ErrorType;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.datalayers.data_access_layer.QueueAccessService;
 import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.logic.models.Term;
 
-import static org.junit.Assert.assertNull;
-
-/** Test data made the way the app makes it: a handbook group downloaded from the server stand-in. */
+/** Steps and lookups of the logic tests on a handbook group downloaded from the server stand-in (Host.download). */
 final class LogicFixture {
 
     private LogicFixture() {
-    }
-
-    /** Registers the user and downloads the handbook group of the program, as the download screen does. */
-    static HandbookGroup download(Context context, int programId) throws InterruptedException {
-        AtomicReference<ErrorType> error = new AtomicReference<>();
-        AtomicBoolean done = new AtomicBoolean();
-        UserService userService = new UserService(context);
-        userService.createUser(errorType -> {
-            error.set(errorType);
-            done.set(true);
-        });
-        await(done);
-        assertNull(error.get());
-
-        AtomicReference<HandbookGroup> group = new AtomicReference<>();
-        done.set(false);
-        new HandbookGroupService(context).createHandbookGroupFromProgramID(programId, (newGroup, errorType) -> {
-            group.set(newGroup);
-            error.set(errorType);
-            done.set(true);
-        });
-        await(done);
-        assertNull(error.get());
-        return group.get();
-    }
-
-    /** Settles the main looper until the app's callback has run. */
-    static void await(AtomicBoolean done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.get(); i++) {
-            Host.settle();
-        }
-        Host.settle();
     }
 
     /**

@@ -37,12 +37,9 @@ import java.util.function.Predicate;
 
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.MasterProposalService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.datalayers.network_layer.services.MasterProposalNLService;
 import org.brivonix.app.logic.firebase.ModuleMessagingService;
-import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.MasterProposal;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.modules.ImageFullscreenActivity;
@@ -69,20 +66,7 @@ public class MasterProposalsTest {
         Host.startServer();
         Host.clearStore();
         app = RuntimeEnvironment.getApplication();
-        HandbookGroup[] group = new HandbookGroup[1];
-        new UserService(app).createUser(error -> new HandbookGroupService(app)
-                .createHandbookGroupFromProgramID(5001, (created, e) -> group[0] = created));
-        for (int i = 0; i < 50 && group[0] == null; i++) Host.settle();
-        assertNotNull(group[0]);
-    }
-
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        Host.settle();
-        return shown;
+        Host.download(5001);
     }
 
     /** The right drawer's career entry of a started dashboard. */
@@ -97,7 +81,7 @@ public class MasterProposalsTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Host.settle();
         openCareerDrawer(dashboard).getMenu().performIdentifierAction(R.id.nav_masters, 0);
-        return (MasterModuleActivity) follow(dashboard);
+        return (MasterModuleActivity) Host.follow(dashboard);
     }
 
     private static View row(Activity activity, String title) {
@@ -257,7 +241,7 @@ public class MasterProposalsTest {
         assertEquals("Your career (3 new)", drawer.getMenu().findItem(R.id.nav_masters).getTitle().toString());
 
         drawer.getMenu().performIdentifierAction(R.id.nav_masters, 0);
-        follow(dashboard);
+        Host.follow(dashboard);
         assertEquals(0, lastBadgeCount());
         Activity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Host.settle();

@@ -39,7 +39,7 @@ public class GradeTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Screens.download(5001);
+        Host.download(5001);
     }
 
     @Test

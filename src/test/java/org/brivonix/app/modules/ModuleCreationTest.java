@@ -30,7 +30,7 @@ public class ModuleCreationTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Screens.download(5001);
+        Host.download(5001);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ModulePropertiesTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Screens.download(5001);
+        Host.download(5001);
     }
 
     @Test

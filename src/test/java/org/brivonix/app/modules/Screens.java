@@ -3,7 +3,6 @@ package org.brivonix.app.modules;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +21,6 @@ import java.time.Duration;
 
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
-import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.modules.ModuleDetailActivity;
@@ -35,19 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public final class Screens {
 
     private Screens() {
-    }
-
-    /** Downloads the handbook of a program as DownloadHandbookFragment does: user first, then the group. */
-    public static HandbookGroup download(int programId) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        HandbookGroup[] group = new HandbookGroup[1];
-        new UserService(app).createUser(error -> new HandbookGroupService(app)
-                .createHandbookGroupFromProgramID(programId, (downloaded, e) -> group[0] = downloaded));
-        for (int i = 0; i < 100 && group[0] == null; i++) {
-            Host.settle();
-        }
-        if (group[0] == null) throw new AssertionError("handbook " + programId + " not downloaded");
-        return group[0];
     }
 
     public static Module module(String title) {

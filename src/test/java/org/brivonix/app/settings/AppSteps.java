@@ -1,7 +1,6 @@
 package org.brivonix.app.settings;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,16 +31,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
 import org.brivonix.app.logic.constants.Status;
 import org.brivonix.app.logic.datalayers.business_logic_layer.GradeService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.ModuleService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.datalayers.data_access_layer.UserAccessService;
 import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.Module;
@@ -64,20 +60,6 @@ public final class AppSteps {
             Host.settle();
         }
         assertTrue("waited in vain", condition.getAsBoolean());
-    }
-
-    /** A registered user with the group of the program, by the calls the download screen makes. */
-    public static HandbookGroup userWithGroup(int programId) throws InterruptedException {
-        AtomicReference<Object> user = new AtomicReference<>();
-        new UserService(app()).createUser(error -> user.set(error == null ? "ok" : error));
-        until(() -> user.get() != null);
-        AtomicReference<HandbookGroup> group = new AtomicReference<>();
-        new HandbookGroupService(app()).createHandbookGroupFromProgramID(programId, (created, error) -> {
-            assertNull(error);
-            group.set(created);
-        });
-        until(() -> group.get() != null);
-        return group.get();
     }
 
     /** Grades the module with the short title and marks it passed, as the grade screen does. */

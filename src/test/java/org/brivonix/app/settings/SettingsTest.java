@@ -79,7 +79,7 @@ public class SettingsTest {
 
     @Test
     public void backupEmailReachesServerAndInvalidOneIsRefused() throws Exception {
-        AppSteps.userWithGroup(5004);
+        Host.download(5004);
         PreferenceFragmentCompat settings = open(SettingsActivity.class, android.R.id.content);
         EditTextPreference email = preference(settings, R.string.pref_key_user_email);
         String address = "anna" + System.nanoTime() + "@example.org";
@@ -99,7 +99,7 @@ public class SettingsTest {
     public void entriesOpenTheirScreensAndGradeSystemNeedsAGroup() throws Exception {
         assertFalse(preference(open(SettingsActivity.class, android.R.id.content), R.string.pref_key_grade_system).isVisible());
 
-        AppSteps.userWithGroup(5004);
+        Host.download(5004);
         PreferenceFragmentCompat settings = open(SettingsActivity.class, android.R.id.content);
         int[] keys = {R.string.pref_key_grade_system, R.string.pref_key_view_and_sorting_settings,
                 R.string.pref_key_show_master_module, R.string.pref_key_backup_privacy_notice};
@@ -117,7 +117,7 @@ public class SettingsTest {
 
     @Test
     public void percentSystemChangesHowGradesAndAverageShow() throws Exception {
-        AppSteps.passWithGrade(AppSteps.userWithGroup(5004), "Acc", "1.7");
+        AppSteps.passWithGrade(Host.download(5004), "Acc", "1.7");
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         Host.settle();
         assertEquals(List.of("1.7"), shownGrades(dashboard.get()));
@@ -138,7 +138,7 @@ public class SettingsTest {
 
     @Test
     public void gradeSectionsMustTotalHundredPercent() throws Exception {
-        HandbookGroup group = AppSteps.userWithGroup(5004);
+        HandbookGroup group = Host.download(5004);
         PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
         Preference entry = preference(gradeSystem, R.string.pref_key_grade_section_system);
         entry.performClick();
@@ -180,7 +180,7 @@ public class SettingsTest {
 
     @Test
     public void sortingByCreditsReordersATermsModules() throws Exception {
-        HandbookGroup group = AppSteps.userWithGroup(5001);
+        HandbookGroup group = Host.download(5001);
         PreferenceFragmentCompat sorting = open(ViewAndSortingSettingsActivity.class, R.id.container);
         ListPreference sort = preference(sorting, R.string.pref_key_sort);
 
@@ -196,7 +196,7 @@ public class SettingsTest {
 
     @Test
     public void careerSwitchOffTurnsItsNotificationsOff() throws Exception {
-        AppSteps.userWithGroup(5004);
+        Host.download(5004);
         PreferenceFragmentCompat career = open(YourCareerActivity.class, R.id.container);
 
         preference(career, R.string.pref_key_show_suitable_master).performClick();

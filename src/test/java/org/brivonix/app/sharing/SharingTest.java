@@ -71,7 +71,7 @@ public class SharingTest {
 
     @Test
     public void shareGivesLinkWithShareIdAndUnchangedGroupTheCachedOne() throws Exception {
-        HandbookGroup group = AppSteps.userWithGroup(5004);
+        HandbookGroup group = Host.download(5004);
         Activity screen = open(ShareHandbookActivity.class, group).get();
 
         String link = share(screen);
@@ -88,7 +88,7 @@ public class SharingTest {
 
     @Test
     public void transcriptPdfHoldsGradedAndChosenPlannedModules() throws Exception {
-        HandbookGroup group = AppSteps.userWithGroup(5004);
+        HandbookGroup group = Host.download(5004);
         AppSteps.passWithGrade(group, "Acc", "1.7");
         ActivityController<StudyTranscriptActivity> controller = open(StudyTranscriptActivity.class, group);
         StudyTranscriptActivity screen = controller.get();
@@ -143,7 +143,7 @@ public class SharingTest {
     @Test
     public void restoreWithRightPasswordBringsGroupsBackAndWrongOneIsRefused() throws Exception {
         CalendarHost.register();
-        AppSteps.userWithGroup(5002);
+        Host.download(5002);
         String email = "ben" + System.nanoTime() + "@example.org";
         AtomicReference<Object> saved = new AtomicReference<>();
         new UserService(app()).setUserEmail(email, error -> saved.set(String.valueOf(error)));

@@ -86,13 +86,13 @@ public class DashboardTest {
     @Test
     public void launchOpensTheWelcomeScreenWithoutHandbookElseTheDashboard() throws Exception {
         assertEquals(WelcomeActivity.class.getName(), launch());
-        Flow.download(5001);
+        Host.download(5001);
         assertEquals(DashboardActivity.class.getName(), launch());
     }
 
     @Test
     public void dashboardShowsModulesPerTermWithAveragesAndCredits() throws Exception {
-        Flow.download(5001);
+        Host.download(5001);
         pass("Introduction to Programming", "1.3");
         pass("Mathematics for Computer Science I", "2.0");
         ActivityController<? extends Activity> dashboard = Flow.show(DashboardActivity.class);
@@ -122,7 +122,7 @@ public class DashboardTest {
 
     @Test
     public void theViewModeSwitchesBetweenGridAndListAndIsKept() throws Exception {
-        Flow.download(5001);
+        Host.download(5001);
         Activity dashboard = Flow.show(DashboardActivity.class).get();
         RecyclerView list = dashboard.findViewById(R.id.module_list);
         assertTrue(((GridLayoutManager) list.getLayoutManager()).getSpanCount() > 1);
@@ -144,7 +144,7 @@ public class DashboardTest {
 
     @Test
     public void theGoalGradeGivesTheGradeNeededOnTheRemainingCredits() throws Exception {
-        Flow.download(5001);
+        Host.download(5001);
         pass("Introduction to Programming", "1.3");
         pass("Mathematics for Computer Science I", "2.0");
         Activity dashboard = Flow.show(DashboardActivity.class).get();
@@ -167,7 +167,7 @@ public class DashboardTest {
 
     @Test
     public void aHandbookDeletedInTheDrawerIsGoneUnlessUndone() throws Exception {
-        Flow.download(5001);
+        Host.download(5001);
         Activity dashboard = Flow.show(DashboardActivity.class).get();
         RecyclerView handbooks = dashboard.findViewById(R.id.recycler_view_handbook_list);
         FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) handbooks.getAdapter();
@@ -196,7 +196,7 @@ public class DashboardTest {
     @Test
     public void theCalendarShowsAnAppointmentInItsWeek() throws Exception {
         long calendarId = CalendarHost.register();
-        Flow.download(5001);
+        Host.download(5001);
         Calendar start = Calendar.getInstance();
         start.set(Calendar.HOUR_OF_DAY, 10);
         start.set(Calendar.MINUTE, 0);

@@ -19,9 +19,6 @@ import java.util.function.Supplier;
 
 import org.brivonix.app.Host;
 import org.brivonix.app.R;
-import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
-import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
-import org.brivonix.app.logic.models.HandbookGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,15 +97,5 @@ final class Flow {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, texts);
         }
-    }
-
-    /** A program's handbook downloaded as the download screen does it: the user first, then the group. */
-    static HandbookGroup download(int programId) throws InterruptedException {
-        HandbookGroup[] group = new HandbookGroup[1];
-        new UserService(app()).createUser(error -> new HandbookGroupService(app())
-                .createHandbookGroupFromProgramID(programId, (created, groupError) -> group[0] = created));
-        settleUntil(() -> group[0] != null);
-        assertNotNull("no group downloaded", group[0]);
-        return group[0];
     }
 }

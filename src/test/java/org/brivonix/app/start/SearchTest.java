@@ -121,7 +121,7 @@ public class SearchTest {
 
     @Test
     public void aSharedHandbookIsFoundByItsIdAndByItsLink() throws Exception {
-        HandbookGroup shared = Flow.download(5001);
+        HandbookGroup shared = Host.download(5001);
         String[] link = new String[1];
         new HandbookGroupService(Flow.app()).shareHandbookGroup(shared, "Ann", "For you", false, false, (address, error) -> link[0] = address);
         Flow.settleUntil(() -> link[0] != null);
@@ -169,7 +169,7 @@ public class SearchTest {
 
     @Test
     public void choosingSomeModulesKeepsOnlyThose() throws Exception {
-        Flow.download(5001);
+        Host.download(5001);
         Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
                 .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5002)
                 .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true);

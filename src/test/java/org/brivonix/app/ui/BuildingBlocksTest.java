@@ -61,7 +61,7 @@ public class BuildingBlocksTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.clearStore();
-        Screens.download(5001);
+        Host.download(5001);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class BuildingBlocksTest {
         assertFalse("elective into no term", drag(list, holder(list, "CG"), noTerm));
         assertTrue("obligatory into no term", drag(list, holder(list, "Thesis"), noTerm));
 
-        Screens.download(5002);
+        Host.download(5002);
         list = Screens.dashboard().findViewById(R.id.module_list);
         assertFalse("into another handbook", drag(list, holder(list, "IntroProg"), holder(list, "AdvAlgo")));
 
