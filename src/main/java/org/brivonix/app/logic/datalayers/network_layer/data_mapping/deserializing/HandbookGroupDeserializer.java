@@ -16,6 +16,7 @@ import org.brivonix.app.logic.constants.GradeSystem;
 import org.brivonix.app.logic.datalayers.data_access_layer.GradeAccessService;
 import org.brivonix.app.logic.datalayers.data_access_layer.GradeSectionAccessService;
 import org.brivonix.app.logic.datalayers.data_access_layer.HandbookGroupAccessService;
+import org.brivonix.app.logic.datalayers.data_access_layer.TermAccessService;
 import org.brivonix.app.logic.datalayers.network_layer.data_mapping.Deserializer;
 import org.brivonix.app.logic.models.Grade;
 import org.brivonix.app.logic.models.GradeSection;
@@ -46,12 +47,13 @@ public class HandbookGroupDeserializer extends Deserializer {
         boolean creditsWeightingEnabled, gradeRoundingEnabled;
         float handbookGoalGradeNumber;
 
-        // The three services are closed on every exit, including the null return. Only
+        // The services are closed on every exit, including the null return. Only
         // JSONException is caught here; other exceptions propagate.
         try (
                 GradeAccessService gradeService = new GradeAccessService();
                 HandbookGroupAccessService handbookService = new HandbookGroupAccessService();
-                GradeSectionAccessService gradeSectionService = new GradeSectionAccessService()
+                GradeSectionAccessService gradeSectionService = new GradeSectionAccessService();
+                TermAccessService termService = new TermAccessService()
         ) {
 
             handbookGroupTitle = jsonObject.getString(context.getString(R.string.param_key_handbookgroup_title));
@@ -117,6 +119,9 @@ public class HandbookGroupDeserializer extends Deserializer {
                 handbookGroup.setGradeRoundingEnabled(gradeRoundingEnabled);
                 handbookGroup.setGradeSections(sections);
             });
+
+            // the terms the entries didn't list come last in the list; the group keeps them by number
+            termService.sortTermsInHandbookGroup(handbookGroup);
 
             // The back-link from each section is set only after the group holds the sections.
             Stream.of(sections).forEach(section -> gradeSectionService.setHandbookGroup(section, handbookGroup));

@@ -8,7 +8,6 @@ import com.annimon.stream.Stream;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -106,8 +105,6 @@ public class TermDeserializer {
 
             // Add Terms that might have no modules assigned
             terms.addAll(createMissingTerms(termAs, handbookGroup, terms, maxTermNumber));
-            // in the order of their numbers, as the group keeps its terms
-            Collections.sort(terms, (lhs, rhs) -> Integer.compare(lhs.getNumber(), rhs.getNumber()));
             return terms;
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString(), e);
@@ -117,8 +114,8 @@ public class TermDeserializer {
 
     /**
      * Returns each term from 1 to maxSemester that the listed terms lack, created when the group
-     * lacks it. For example, with maxSemester 3 and listed terms 1 and 3, only term 2 is added. The term for unassigned modules is
-     * always added last.
+     * lacks it. For example, with maxSemester 3 and listed terms 1 and 3, only term 2 is added.
+     * The term for unassigned modules is always added last.
      */
     private List<Term> createMissingTerms(TermAccessService termAS, HandbookGroup handbookGroup, List<Term> listed, int maxSemester) {
         List<Term> result = new ArrayList<>();
