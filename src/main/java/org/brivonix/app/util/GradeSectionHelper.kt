@@ -2,6 +2,7 @@ package org.brivonix.app.util
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 
 import kotlin.collections.emptyList
 import kotlin.collections.listOf
@@ -59,9 +60,10 @@ class GradeSectionHelper {
 
         @JvmStatic
         fun stringToWeight(weightString: String): Float {
-            // This is the inverse of toWeightString, so "30" gives 0.3. Non-numeric text throws
-            // NumberFormatException.
-            return weightString.toFloat() / 100f
+            // This is the inverse of toWeightString, so "30" gives 0.3, and "12,5" gives 0.125
+            // where the decimal mark is a comma. Non-numeric text, such as a lone ".", gives -1
+            // percent instead of throwing.
+            return Formatter.parseFloat(Locale.getDefault(), weightString, -1f) / 100f
         }
 
         private fun roundToTwoDigits(value: Float): Float {

@@ -1,6 +1,7 @@
 package org.brivonix.app.appointments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +101,12 @@ public class AppointmentsTest extends AppointmentScreens {
     }
 
     @Test
-    public void editingChangesTheSystemEvent() throws Exception {
+    public void editingIsTitledSoAndChangesTheSystemEvent() throws Exception {
         createAppointment("Lecture", now + DAY, RepetitionFrequency.NEVER, null);
         FragmentActivity list = openAppointmentList();
         clickRow(list, list.findViewById(R.id.appointment_list), 1);
         FragmentActivity screen = follow(list);
+        assertEquals(app.getString(R.string.appointment_creation_editing_screen_title), screen.getTitle().toString());
         assertEquals("Lecture", preference(screen, R.string.pref_key_appointment_title).getSummary());
         editText(screen, R.string.pref_key_appointment_title, "Exam");
         clickPreference(screen, preference(screen, R.string.pref_key_appointment_repeat));
@@ -114,6 +116,21 @@ public class AppointmentsTest extends AppointmentScreens {
         assertEquals("Exam", storedAppointments().get(0).getTitle());
         assertEquals(1, systemEvents().size());
         assertTrue(systemEvents().get(0), systemEvents().get(0).matches("Exam\\|.*FREQ=MONTHLY.*"));
+    }
+
+    @Test
+    public void aSeriesChangedToNotRepeatStaysSingleAfterTheNextStart() throws Exception {
+        createAppointment("Lecture", now + DAY, RepetitionFrequency.WEEKLY, null);
+        FragmentActivity list = openAppointmentList();
+        clickRow(list, list.findViewById(R.id.appointment_list), 1);
+        FragmentActivity screen = follow(list);
+        clickPreference(screen, preference(screen, R.string.pref_key_appointment_repeat));
+        choose(0); // does not repeat
+        save(screen);
+        assertEquals(Collections.singletonList("Lecture"), systemEvents());
+
+        follow(start(new Intent(app, LaunchActivity.class)));
+        assertFalse(storedAppointments().get(0).getRepeatRule().isRepeating());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,6 +164,24 @@ public class SettingsTest {
         List<String> saved = fetch(group).getGradeSections().stream()
                 .map(section -> section.getTitle() + " " + Math.round(section.getWeight() * 100)).toList();
         assertEquals(List.of("Exams 60", "Project 40"), saved);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void gradeSectionPercentTakesADecimalCommaAndRefusesALoneDot() throws Exception {
+        HandbookGroup group = Host.download(5004);
+        PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
+        preference(gradeSystem, R.string.pref_key_grade_section_system).performClick();
+        Activity sections = next(gradeSystem.requireActivity());
+
+        addSection(sections, "Exams", "12,5");
+        addSection(sections, "Project", ".");
+        assertEquals(List.of("13", "-1"), AppSteps.texts(sections.getWindow().getDecorView(), R.id.section_percent).stream()
+                .map(view -> view.getText().toString()).toList());
+        sections.findViewById(R.id.save_button).performClick();
+        assertEquals(app().getString(R.string.grade_section_adaption_values_have_to_evaluate_to_100_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(fetch(group).getGradeSections().isEmpty());
     }
 
     /** Types into the form row under the sections (the field focused, as by the user's tap) and taps add. */

@@ -157,7 +157,7 @@ public class SearchTest {
     }
 
     @Test
-    public void aProgramLinkOpensItsDownloadScreen() throws Exception {
+    public void aProgramLinkOpensItsDownloadScreenWithOrWithoutHandbook() throws Exception {
         Flow.show(new Intent(Intent.ACTION_VIEW, Uri.parse("https://brivonix.org/program/5004"))
                 .setClass(Flow.app(), DownloadLinkReceivingActivity.class));
         Activity download = Flow.show(Flow.nextIntent(null)).get();
@@ -165,6 +165,13 @@ public class SearchTest {
         assertTrue(download instanceof DownloadHandbookActivity);
         assertEquals("BSEA", Flow.text(download, R.id.text_view_download_handbook_university));
         assertEquals(View.VISIBLE, download.findViewById(R.id.button_download_handbook_new).getVisibility());
+
+        // The link of a program without a handbook shows the notice the search shows.
+        Flow.show(new Intent(Intent.ACTION_VIEW, Uri.parse("https://brivonix.org/program/5003"))
+                .setClass(Flow.app(), DownloadLinkReceivingActivity.class));
+        download = Flow.show(Flow.nextIntent(null)).get();
+        assertEquals(View.VISIBLE, download.findViewById(R.id.text_view_download_handbook_no_handbook).getVisibility());
+        assertEquals(View.GONE, download.findViewById(R.id.button_download_handbook_new).getVisibility());
     }
 
     @Test

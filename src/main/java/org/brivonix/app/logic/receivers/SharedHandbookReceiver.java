@@ -165,8 +165,8 @@ public class SharedHandbookReceiver extends BroadcastReceiver {
 
                 // check if handbooks exists
                 try (HandbookService handbookService = new HandbookService(context)) {
-                    // Only the titles and error are used here. The share id from the callback is
-                    // not forwarded.
+                    // Only the existence, titles and error are used here. The share id from the
+                    // callback is not forwarded.
                     handbookService.doesRemoteHandbookExists(programId, (exists, shareId, universityTitle, courseTitle,
                                                                          programDegreeTitle, error) -> {
                         if (error != null) {
@@ -176,7 +176,7 @@ public class SharedHandbookReceiver extends BroadcastReceiver {
                         }
 
                         // send activity
-                        startDownloadHandbookActivity(context, true, programId, universityTitle, courseTitle,
+                        startDownloadHandbookActivity(context, exists, programId, universityTitle, courseTitle,
                                 programDegreeTitle);
                         isProcessing = false;
                     });

@@ -136,9 +136,6 @@ public class AppointmentCreationFragment extends AdvancedPreferenceFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle(
-            getString(isEditing() ? R.string.appointment_creation_editing_screen_title :
-                R.string.appointment_creation_screen_title));
         setPaddingDeactivated(true);
         addPreferencesFromResource(R.xml.pref_appointment_creation);
         setHasOptionsMenu(true);
@@ -151,6 +148,9 @@ public class AppointmentCreationFragment extends AdvancedPreferenceFragment impl
         if (localIdAppointment != null) {
             existingAppointment = appointmentService.fetch(localIdAppointment, Appointment.class);
         }
+        getActivity().setTitle(
+            getString(isEditing() ? R.string.appointment_creation_editing_screen_title :
+                R.string.appointment_creation_screen_title));
         moduleService = new ModuleService(getActivity());
         String localIdModule = getArguments().getString(LOCAL_ID_MODULE);
         module = moduleService.fetch(localIdModule, org.brivonix.app.logic.models.Module.class);

@@ -577,11 +577,10 @@ public class SystemCalendarService extends BLLService {
             contentValues.put(CalendarContract.Events.DTEND, appointment.getEndDate().getTime());
         }
 
-        // The RRULE key is only present for repeating appointments. An update without it leaves
-        // the event's stored rule as it is.
-        if (appointment.getRepeatRule().isRepeating()) {
-            contentValues.put(CalendarContract.Events.RRULE, appointment.getRepeatRule().getRruleString());
-        }
+        // A null RRULE clears the event's stored rule on update when the appointment no longer
+        // repeats.
+        contentValues.put(CalendarContract.Events.RRULE, appointment.getRepeatRule().isRepeating()
+            ? appointment.getRepeatRule().getRruleString() : null);
 
         return contentValues;
     }
