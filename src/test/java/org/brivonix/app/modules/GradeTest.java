@@ -92,6 +92,21 @@ public class GradeTest {
         assertTrue(Screens.summary((ModuleDetailFragment) Screens.content(details), R.string.pref_key_module_grades).toString().startsWith("1.3"));
     }
 
+    @Test
+    public void gradeNotesStayAfterLeavingTheGrades() throws Exception {
+        ModuleDetailActivity details = Screens.details(Screens.module("Databases"));
+        Screens.clickPreference((ModuleDetailFragment) Screens.content(details), R.string.pref_key_module_grades);
+        RecyclerView list = Screens.content(details).getView().findViewById(R.id.recycler_view_grades);
+        ((EditText) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.text_credits)).setText("2");
+        enterGrade(details, "2.0", "Exam part 1");
+        answerYes(R.string.grade_adaption_alert_module_status_pass_title);
+        details.onBackPressed();
+        Host.settle();
+
+        Screens.clickPreference((ModuleDetailFragment) Screens.content(details), R.string.pref_key_module_grades);
+        assertNotNull("the notes are gone", Screens.text(Screens.content(details).getView(), "Exam part 1"));
+    }
+
     /** Types a grade and its notes into the creation row and saves it. */
     private static void enterGrade(ModuleDetailActivity details, String value, String notes) throws InterruptedException {
         RecyclerView list = Screens.content(details).getView().findViewById(R.id.recycler_view_grades);

@@ -205,5 +205,7 @@ public class SettingsTest {
         assertFalse(AppSettingsManager.isSuitableMasterNotificationEnabled(app()));
         assertNull(preference(career, R.string.pref_key_suitable_master_notifications));
         assertTrue(AppSettingsManager.isSuitableJobsNotificationEnabled(app()));
+        // The screen takes the server's answers (success comes as no error) without a crash.
+        Host.settle();
     }
 }

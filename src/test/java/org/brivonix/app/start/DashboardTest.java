@@ -113,8 +113,7 @@ public class DashboardTest {
         assertEquals(Arrays.asList("17 of 17 credits", "0 of 14 credits"), Flow.texts(list, R.id.credit_progress).subList(0, 2));
         assertTrue(Flow.texts(list, R.id.average_grade).get(0).startsWith(" (average: "));
 
-        // The toolbar's study status, as shown when the user comes back to the dashboard.
-        dashboard.pause().stop().restart().resume();
+        // The toolbar's study status, on the dashboard's first show.
         Flow.settleUntil(() -> !Flow.text(dashboard.get(), R.id.credits_reached).equals("–"));
         assertEquals(Arrays.asList("1.7", "17", "of 180 credits"), Arrays.asList(Flow.text(dashboard.get(), R.id.grade_average),
                 Flow.text(dashboard.get(), R.id.credits_reached), Flow.text(dashboard.get(), R.id.credits_total)));

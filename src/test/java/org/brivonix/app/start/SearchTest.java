@@ -179,19 +179,29 @@ public class SearchTest {
         assertTrue(choice.get() instanceof SelectiveModuleDownloadActivity);
 
         RecyclerView list = choice.get().findViewById(R.id.module_list);
-        for (String title : new String[] {"Advanced Algorithms", "Master Thesis"}) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Flow.texts(list.getChildAt(i), R.id.text_module_title).contains(title)) list.getChildAt(i).performClick();
-            }
-        }
+        tapModules(list, "Advanced Algorithms", "Master Thesis", "Specialisation");
+        // The module group opens its sub-modules: one chosen there, then back.
+        tapModules(choice.get().findViewById(R.id.module_list), "Computer Vision");
+        choice.get().onBackPressed();
+        Host.settle();
         assertTrue(shadowOf(choice.get()).clickMenuItem(R.id.action_save));
 
         assertEquals(DashboardActivity.class.getName(), Flow.nextIntent(choice.get()).getComponent().getClassName());
         HandbookGroup group = onlyGroup();
         assertEquals(1, group.getHandbooks().size());
         List<String> titles = moduleTitles(group);
-        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Advanced Algorithms", "Master Thesis", "Databases")));
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Advanced Algorithms", "Master Thesis", "Computer Vision", "Databases")));
         assertFalse(titles.contains("Distributed Systems"));
         assertFalse(titles.contains("Research Seminar"));
+        assertFalse(titles.contains("Natural Language Processing"));
+    }
+
+    private static void tapModules(RecyclerView list, String... titles) throws InterruptedException {
+        for (String title : titles) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Flow.texts(list.getChildAt(i), R.id.text_module_title).contains(title)) list.getChildAt(i).performClick();
+            }
+        }
+        Host.settle();
     }
 }

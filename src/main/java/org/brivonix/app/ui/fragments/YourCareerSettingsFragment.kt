@@ -293,7 +293,7 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
     private fun updateAtServer() {
         userService.updateUser(userService.userEmail, object : RemoteCallback {
 
-            override fun onRemoteRequestCompleted(type: ErrorType) {
+            override fun onRemoteRequestCompleted(type: ErrorType?) {
 
                 Log.d(logTag, type)
             }

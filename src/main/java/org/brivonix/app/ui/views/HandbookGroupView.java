@@ -73,10 +73,11 @@ public class HandbookGroupView extends ModuleManagerView<HandbookGroupArea> impl
 
     public void loadHandbookGroups(List<HandbookGroup> handbookGroups, TermService termService) {
         this.handbookGroups = handbookGroups;
-        // The first group and its first term start as visible. Either one is null when the list,
-        // or that group's terms, is empty.
+        // The first group and its first term start as visible, and the listener is told. Either
+        // one is null when the list, or that group's terms, is empty.
         this.visibleHandbookGroup = handbookGroups.isEmpty() ? null : handbookGroups.get(0);
         this.visibleTerm = visibleHandbookGroup == null || visibleHandbookGroup.getTerms().isEmpty() ? null : (Term) visibleHandbookGroup.getTerms().get(0);
+        onVisibleTermChangeListener.onVisibleTermChange(getVisibleHandbookGroup(), getVisibleTerm());
 
         // Read once per load, so every area gets the same setting. A change only takes effect on
         // the next load.

@@ -158,7 +158,7 @@ public class HandbookService extends BLLService {
         for (Module module : modules) {
             handbookOrigin.getModules().remove(module);
             handbookDestination.getModules().add(module);
-            module.setParentModule(null);
+            if (module.isSubModule()) module.getParentModule().getSubModules().remove(module);
         }
     }
 

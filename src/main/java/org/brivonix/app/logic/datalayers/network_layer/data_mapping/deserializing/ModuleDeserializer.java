@@ -174,7 +174,11 @@ public class ModuleDeserializer extends Deserializer {
                     moduleService.executeTransaction(realm -> grade.setModule(currentModule));
 
                     if (oldGrade != null) {
-                        moduleService.executeTransaction(realm -> oldGrade.deleteFromRealm());
+                        moduleService.executeTransaction(realm -> {
+                            // Local notes are kept; only empty ones take the server's (as in GradeDeserializer).
+                            if (oldGrade.getNotes() != null && !oldGrade.getNotes().equals("")) grade.setNotes(oldGrade.getNotes());
+                            oldGrade.deleteFromRealm();
+                        });
                     }
                 }
             }
