@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -431,6 +430,7 @@ public final class AppServer {
         }
         if (at(s, "handbooks/*")) return only(r, "GET", () -> handbookExists(intSeg(s, 1)));
         if (at(s, "track/*")) return only(r, "GET", () -> track(intSeg(s, 1)));
+        if (at(s, "masterproposals/*/pdf")) return only(r, "GET", () -> proposalPdf(intSeg(s, 1)));
 
         // Users: no session (these requests create it).
         if (at(s, "users")) return only(r, "POST", () -> postUsers(r.body));
@@ -1610,8 +1610,7 @@ public final class AppServer {
         o.addProperty(Keys.MASTER_PROPOSAL_PROFILE_READ_ON, st == null ? 0 : st.readOn);
         o.addProperty(Keys.MASTER_PROPOSAL_PROFILE_FAVORITE, st != null && st.favorite);
         o.addProperty(Keys.MASTER_PROPOSAL_AD_VIEW_ADDRESS, baseAddress() + "track/" + id);
-        JsonElement pdf = p.get("pdf_export");
-        o.add(Keys.MASTER_PROPOSAL_PDF_EXPORT, pdf == null ? JsonNull.INSTANCE : pdf);
+        o.addProperty(Keys.MASTER_PROPOSAL_PDF_EXPORT, baseAddress() + "masterproposals/" + id + "/pdf");
         JsonArray imgs = new JsonArray();
         if (p.has("images")) {
             for (JsonElement e : p.getAsJsonArray("images")) {
@@ -1683,6 +1682,22 @@ public final class AppServer {
         if (!proposals.containsKey(proposalId)) throw new HttpError(404, "unknown master proposal " + proposalId);
         adViews.merge(proposalId, 1, Integer::sum);
         return noContent();
+    }
+
+    /** The push token (device_token) a user's requests brought last, or null. */
+    public String deviceToken(String userId) {
+        synchronized (lock) {
+            JsonElement token = users.containsKey(userId) ? users.get(userId).device.get(Keys.DEVICE_TOKEN) : null;
+            return token == null ? null : token.getAsString();
+        }
+    }
+
+    /** GET a proposal's pdf_export address: the proposal as a PDF. */
+    private Reply proposalPdf(int proposalId) {
+        JsonObject p = proposals.get(proposalId);
+        if (p == null) throw new HttpError(404, "unknown master proposal " + proposalId);
+        return new Reply(200, "application/pdf", TranscriptPdf.proposal(p.get("title").getAsString(),
+                p.get("university_title").getAsString(), p.get("content").getAsString()));
     }
 
     /** Times a proposal's ad view address was called. */

@@ -16,7 +16,8 @@ import java.util.List;
  * Writes the transcript of records the app asks for (POST on the user's handbook groups with
  * Accept: application/pdf) as a minimal one-page PDF 1.4, by hand: catalog, pages, one A4 page,
  * the standard Helvetica fonts (WinAnsiEncoding) and one content stream of text lines. The lines
- * are made from the posted record of studies (RecordOfStudySerializer's fields).
+ * are made from the posted record of studies (RecordOfStudySerializer's fields). A master
+ * proposal's PDF (its pdf_export address) is written the same way from its title, university and text.
  */
 final class TranscriptPdf {
 
@@ -41,7 +42,17 @@ final class TranscriptPdf {
 
     /** The record of studies as posted by the app, turned into PDF bytes. */
     static byte[] render(JsonObject record) {
-        return build(lines(record));
+        return build("Transcript of Records", lines(record));
+    }
+
+    /** A master proposal of the seed as PDF bytes: its title, university and description. */
+    static byte[] proposal(String title, String university, String content) {
+        List<Line> out = new ArrayList<>();
+        out.add(new Line(title, true));
+        add(out, "University", university);
+        out.add(new Line("", false));
+        out.add(new Line(content, false));
+        return build(title, out);
     }
 
     private static List<Line> lines(JsonObject r) {
@@ -145,7 +156,7 @@ final class TranscriptPdf {
 
     // region PDF writing
 
-    private static byte[] build(List<Line> lines) {
+    private static byte[] build(String title, List<Line> lines) {
         int usable = PAGE_HEIGHT - 2 * MARGIN;
         int width = PAGE_WIDTH - 2 * MARGIN;
         // Everything on one page: the leading shrinks (13 pt down to 7 pt) until the wrapped
@@ -190,7 +201,7 @@ final class TranscriptPdf {
         write(pdf, "6 0 obj\n<< /Length " + content.length + " >>\nstream\n");
         pdf.write(content, 0, content.length);
         write(pdf, "\nendstream\nendobj\n");
-        object(pdf, offsets, "<< /Title (Transcript of Records) /Producer (stubserver) >>");
+        object(pdf, offsets, "<< /Title (" + escape(title) + ") /Producer (stubserver) >>");
 
         int xref = pdf.size();
         StringBuilder x = new StringBuilder();

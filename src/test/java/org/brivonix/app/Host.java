@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
@@ -30,17 +32,19 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the server stand-in on the port of R.string.base_address, once per process. */
-    public static synchronized void startServer() {
+    /** Starts the server stand-in on the port of R.string.base_address, once per process, and returns it. */
+    public static synchronized AppServer startServer() {
         if (server == null) {
             server = AppServer.start(AppServer.DEFAULT_PORT);
         }
+        return server;
     }
 
     /**
      * Empties the in-memory store, which lives for the process while each test gets a new app.
      * LocalBroadcastManager keeps its one instance for the process too, and with it the receivers
-     * of screens an earlier test left open: a new app process starts without them.
+     * of screens an earlier test left open: a new app process starts without them. FileProvider
+     * keeps the files folder it first saw, and each test's app has its own.
      */
     public static void clearStore() {
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -50,6 +54,9 @@ public final class Host {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

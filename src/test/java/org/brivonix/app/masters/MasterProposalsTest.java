@@ -30,6 +30,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.brivonix.app.logic.datalayers.business_logic_layer.MasterProposalServ
 import org.brivonix.app.logic.datalayers.network_layer.services.MasterProposalNLService;
 import org.brivonix.app.logic.firebase.ModuleMessagingService;
 import org.brivonix.app.logic.models.MasterProposal;
+import org.brivonix.app.settings.AppSteps;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.modules.ImageFullscreenActivity;
 import org.brivonix.app.ui.activities.modules.MasterModuleActivity;
@@ -181,6 +185,22 @@ public class MasterProposalsTest {
         Host.settle();
         assertEquals(View.GONE, row(masters, ROBOTICS).findViewById(R.id.status_read).getVisibility());
         assertEquals(View.VISIBLE, row(masters, MANAGEMENT).findViewById(R.id.status_read).getVisibility());
+    }
+
+    @Test
+    public void exportAsPdfHandsTheProposalsPdfToAViewer() throws Exception {
+        MasterModuleActivity masters = openMasters();
+        row(masters, ROBOTICS).performClick();
+        Host.settle();
+        shadowOf(masters).clickMenuItem(R.id.action_share);
+        Intent viewer = AppSteps.started(masters);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        // The FileProvider address names the file the app wrote in its files folder.
+        File pdf = new File(masters.getFilesDir(), viewer.getData().getLastPathSegment());
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF"));
+        assertTrue(text.contains(ROBOTICS));
     }
 
     @Test

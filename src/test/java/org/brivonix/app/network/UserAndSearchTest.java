@@ -18,11 +18,14 @@ import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupServi
 import org.brivonix.app.logic.datalayers.business_logic_layer.SearchService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.datalayers.data_access_layer.UserAccessService;
+import org.brivonix.app.logic.firebase.ModuleMessagingService;
+import org.brivonix.app.logic.managers.AppSettingsManager;
 import org.brivonix.app.logic.models.Grade;
 import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.search_models.Searchable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppServer;
@@ -55,6 +58,18 @@ public class UserAndSearchTest extends NetTestBase {
         AtomicReference<Object> fetched = box();
         new HandbookGroupService(app).getAllRemoteHandbookGroups((groups, e) -> fetched.set(e != null ? e : groups.length));
         assertEquals(0, answer(fetched));
+    }
+
+    @Test
+    public void aNewPushTokenIsStoredAndSentWithTheUserUpdate() throws Exception {
+        assertNull(createUser());
+        String token = "token-" + UUID.randomUUID();
+        // As Firebase hands a new token to the app's messaging service.
+        Robolectric.buildService(ModuleMessagingService.class).create().get().onNewToken(token);
+        assertEquals(token, AppSettingsManager.getPushToken(app));
+        String userId = UserAccessService.INSTANCE.getUserID(app);
+        await(() -> token.equals(Host.startServer().deviceToken(userId)));
+        assertEquals(token, Host.startServer().deviceToken(userId));
     }
 
     @Test

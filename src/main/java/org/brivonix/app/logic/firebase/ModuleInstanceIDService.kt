@@ -1,5 +1,6 @@
 package org.brivonix.app.logic.firebase
 
+import android.content.Context
 import android.util.Log
 
 import com.google.firebase.iid.FirebaseInstanceId
@@ -17,27 +18,29 @@ class ModuleInstanceIDService : FirebaseInstanceIdService() {
 
 	companion object {
 		private val LOG_TAG = ModuleInstanceIDService::class.java.simpleName
+
+		/** Stores a new push token and sends it with the user update; ModuleMessagingService.onNewToken calls it too. */
+		fun onNewToken(context: Context, refreshedToken: String?, userService: UserService) {
+			Log.d(LOG_TAG, "Firebase Token: $refreshedToken")
+
+			// Save push token
+			AppSettingsManager.setPushToken(context, refreshedToken)
+
+			// The token is stored before this check, so an unregistered user still keeps it locally.
+			// Only registered users trigger updateUser, and its result is ignored.
+			if (!userService.isUserRegistered) {
+				return
+			}
+
+			userService.updateUser(userService.userEmail, RemoteCallback { _ -> })
+		}
 	}
 
 
 	override fun onTokenRefresh() {
 		val firebaseInstance = FirebaseInstanceId.getInstance()
-		val refreshedToken = firebaseInstance.token
-
-		Log.d(LOG_TAG, "Firebase Token: $refreshedToken")
-
-		// Save push token
-		AppSettingsManager.setPushToken(applicationContext, refreshedToken)
-
 		userService = UserService(applicationContext)
-
-		// The token is stored before this check, so an unregistered user still keeps it locally.
-		// Only registered users trigger updateUser, and its result is ignored.
-		if (!userService.isUserRegistered) {
-			return
-		}
-
-		userService.updateUser(userService.userEmail, RemoteCallback { _ -> })
+		onNewToken(applicationContext, firebaseInstance.token, userService)
 	}
 
 

@@ -27,6 +27,7 @@ import java.net.URL
 import org.brivonix.app.R
 import org.brivonix.app.logic.datalayers.business_logic_layer.MasterProposalService
 import org.brivonix.app.logic.datalayers.business_logic_layer.RemoteCallback
+import org.brivonix.app.logic.datalayers.business_logic_layer.UserService
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity
 import org.brivonix.app.ui.activities.modules.MasterModuleActivity
 
@@ -144,6 +145,12 @@ class ModuleMessagingService() : FirebaseMessagingService() {
 				wakePhoneUp()
 			})
 		}
+	}
+
+
+	/** Firebase hands a new push token here; it is stored and sent as ModuleInstanceIDService does. */
+	override fun onNewToken(token: String) {
+		UserService(applicationContext).use { ModuleInstanceIDService.onNewToken(applicationContext, token, it) }
 	}
 
 
