@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -49,6 +52,9 @@ public class ModuleCreationTest {
         Host.settle();
         assertFalse("an empty title is refused", creation.isFinishing());
         assertEquals(modules, Realm.getDefaultInstance().where(Module.class).findAll().size());
+        TextView titleSummary = Screens.preferenceRow(fields, R.string.pref_key_module_title).findViewById(android.R.id.summary);
+        assertEquals("the refusal shows on the title row", View.VISIBLE, titleSummary.getVisibility());
+        assertEquals("Required", titleSummary.getHint().toString());
 
         field(fields, R.string.pref_key_module_title).setText("Robotics");
         shadowOf(creation).clickMenuItem(R.id.action_save);

@@ -38,6 +38,7 @@ public class CustomPreferenceDelegate{
     private TextView summaryTextView;
     private int summaryMaxLines = NO_HEIGHT;
     private int height = NO_HEIGHT;
+    private boolean errorShown = false;
 
     /**
      * Must be called after the base class binding, since it overwrites that binding's padding,
@@ -55,6 +56,8 @@ public class CustomPreferenceDelegate{
 
         setTitleColor(preference, itemView);
         setMaxLines(itemView);
+        // The base binding hides an empty summary, and with it the mark of a refused empty field.
+        if (errorShown && summaryTextView != null && summaryTextView.getText().length() == 0) showError();
         setIconVisibilityAndPadding(showIcon, itemView);
 
         int color = getIconColor() == NO_COLOR ? ContextCompat.getColor(context, DEFAULT_COLOR) : getIconColor() ;
@@ -174,10 +177,13 @@ public class CustomPreferenceDelegate{
     }
 
     /**
-     * Does nothing before the first bind. The text is emptied so the hint becomes visible.
+     * Does nothing before the first bind; later binds show it again while the summary stays empty.
+     * The text is emptied and the view shown so the hint becomes visible.
      */
     public void showError() {
+        errorShown = true;
         if(summaryTextView == null) return;
+        summaryTextView.setVisibility(View.VISIBLE);
         summaryTextView.setText("");
         summaryTextView.setHint(summaryTextView.getContext().getString(R.string.module_creation_required_field));
         summaryTextView.setHintTextColor(ContextCompat.getColor(summaryTextView.getContext(),R.color.errorColor));
