@@ -30,7 +30,8 @@ class GlobalAverageGradeService(context: Context) : BLLService() {
 	}
 
 	init {
-		addClosables(this)
+		addClosables(moduleAccessService)
+		addClosables(handbookgroupAccessService)
 	}
 
 	override fun deleteRemote(model: Model, remoteCallback: RemoteCallback) {
