@@ -110,7 +110,7 @@ public class HandbookService extends BLLService {
         //add to online handbook group
         handbookNLService.addHandbookToHandbookGroup(programId, localHandbookGroup.getRemoteId(), (handbookId, type) -> {
             //assign the fetched handbook and its terms to the local handbook group
-            setHandbookGroupForTerms(localId, handbookId);
+            if (type == null && handbookId != null) setHandbookGroupForTerms(localId, handbookId);
             handler.post(() -> callback.onHandbookRequestCompletion(handbookId, type));
         });
     }
@@ -294,7 +294,7 @@ public class HandbookService extends BLLService {
                 }
             }
 
-            if (fake != real) {
+            if (!fake.equals(real)) {
                 localTermAccessService.executeTransaction(r -> {
                     //delete the fake term
                     localTermAccessService.delete(fake);
