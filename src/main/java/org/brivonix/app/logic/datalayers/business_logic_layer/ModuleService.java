@@ -178,7 +178,6 @@ public class ModuleService extends BLLService {
                     if(bulkEditRequest.trysCount != null){
                         module.setTriesCount(bulkEditRequest.trysCount);
                     }
-                    module.setGradeSectionId(bulkEditRequest.gradeSectionId);
                 }
             });
         }
