@@ -176,18 +176,20 @@ class NotificationService @JvmOverloads constructor(private val context: Context
 			putExtra("KEY_SHOW_APPOINTMENTS", true)
 		}
 
+		val id = getNextNotificationId()
+
 		// Create artificial back stack, make sure "landing page" activity is in the back stack
 		val resultPendingIntent = TaskStackBuilder.create(context).run {
 			addNextIntent(Intent(context, LaunchActivity::class.java))
 			addNextIntent(moduleDetailIntent)
 
-			getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+			getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT)
 		}
 
 		builder.setContentIntent(resultPendingIntent)
 
 		val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		// Each notification gets a new id, so earlier ones stay visible.
-		notificationManager.notify(getNextNotificationId(), builder.build())
+		notificationManager.notify(id, builder.build())
 	}
 }
