@@ -291,6 +291,11 @@ public class SystemCalendarService extends BLLService {
             return null;
         }
 
+        if (calendarCursor == null) {
+            logResult(ErrorType.NoCalendarEventFound);
+            return null;
+        }
+
         List<EventCalendar> addedCalendars = readCalendarCursor(calendarCursor);
 
         calendarCursor.close();
@@ -416,9 +421,10 @@ public class SystemCalendarService extends BLLService {
 
             SystemEvent systemEvent = new SystemEvent(id, entryId, calendarId, title, startDate, endDate, allDay);
 
-            // Occurrences are grouped by the UTC day of their start. A timed start at 01:00 in
-            // UTC+2 is 23:00 UTC and is grouped under the previous day.
-            dailyEvents.add(CalendarHelper.getDateWithoutTime(systemEvent.getStartDate(), TimeZone.getTimeZone("UTC")), systemEvent);
+            // Occurrences are grouped by the local day of their start. All-day occurrences are
+            // stored at UTC midnight, so their UTC date is first moved to that local date.
+            long start = startDate.getTime();
+            dailyEvents.add(CalendarHelper.getDateWithoutTime(new Date(allDay ? start - TimeZone.getDefault().getOffset(start) : start)), systemEvent);
         }
 
         return dailyEvents;
