@@ -225,9 +225,6 @@ public class TermService extends BLLService {
                 toModuleList.add(module);
             });
 
-            // move module on remote
-            moveModuleOnRemote(module, from, to);
-
             return;
         }
 
@@ -329,8 +326,10 @@ public class TermService extends BLLService {
             return;
 
         // move module on remote
-        termNLService.removeModuleFromTerm(module, from.getNumber(), true, this::logResult);
-        termNLService.addModuleToTerm(module, to.getNumber(), true, this::logResult);
+        if (from.getNumber() != Integer.MAX_VALUE)
+            termNLService.removeModuleFromTerm(module, from.getNumber(), true, this::logResult);
+        if (to.getNumber() != Integer.MAX_VALUE)
+            termNLService.addModuleToTerm(module, to.getNumber(), true, this::logResult);
     }
 
     /**
