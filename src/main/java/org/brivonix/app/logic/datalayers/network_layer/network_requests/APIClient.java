@@ -125,12 +125,12 @@ public class APIClient {
                         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                         @Override
-                        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                             cookieStore.put(url.host(), cookies);
                         }
 
                         @Override
-                        public List<Cookie> loadForRequest(HttpUrl url) {
+                        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                             List<Cookie> cookies = cookieStore.get(url.host());
                             // An empty list when nothing is stored for the host, so OkHttp never
                             // receives null.
@@ -549,29 +549,22 @@ public class APIClient {
                         return;
                     }
 
-                    executeCallback(requestCallback, response, ErrorType.BadResponse);
-                    return;
+                    if (!needsSession || (response.code() != ResponseCode.UNAUTHORIZED.getValue()
+                            && response.code() != ResponseCode.FORBIDDEN.getValue())) {
+                        executeCallback(requestCallback, response, ErrorType.BadResponse);
+                        return;
+                    }
                 }
 
                 if (response.code() == ResponseCode.UNAUTHORIZED.getValue() || response.code() == ResponseCode.FORBIDDEN.getValue()) {
 
+                    response.close();
                     session.setExpired(true);
 
-                    // Retry the request with a new session
-                    switch (httpMethod) {
-                        case DELETE:
-                            delete(requestName, false, needsSession, requestCallback);
-                            break;
-                        case GET:
-                            get(requestName, false, needsSession, requestCallback);
-                            break;
-                        case POST:
-                            post(requestName, data, false, needsSession, acceptType, requestCallback);
-                            break;
-                        case PUT:
-                            put(requestName, data, false, needsSession, requestCallback);
-                            break;
-                    }
+                    // Retry the same request once with a new session (its cookie is read when
+                    // sent); a second 401/403 is then reported as BadResponse
+                    createSession((renewed, error) -> executeRequest(httpMethod, false, acceptType,
+                            requestName, requestCallback, request, data, error));
 
                     return;
                 }
@@ -605,7 +598,7 @@ public class APIClient {
                     return;
                 }
 
-                updateSession(baseURL, session);
+                updateSession(baseURL.isEmpty() ? context.getString(R.string.base_address) : baseURL, session);
 
                 sessionCallback.onSessionValidation(session, null);
 
