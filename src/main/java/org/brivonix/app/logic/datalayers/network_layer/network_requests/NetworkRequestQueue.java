@@ -81,8 +81,11 @@ public class NetworkRequestQueue {
     public void executeAll(Context context) {
         // A run already in progress picks up newly appended requests itself, because each finished
         // request fetches the head again. A second chain would execute the same head twice.
-        if (_isExecuting) {
-            return;
+        synchronized (this) {
+            if (_isExecuting) {
+                return;
+            }
+            _isExecuting = true;
         }
 
         executeNextRequest(context);
@@ -160,7 +163,7 @@ public class NetworkRequestQueue {
     // Getters & Setters
     //
 
-    public void setExecuting(boolean executing) {
+    public synchronized void setExecuting(boolean executing) {
         _isExecuting = executing;
     }
 }
