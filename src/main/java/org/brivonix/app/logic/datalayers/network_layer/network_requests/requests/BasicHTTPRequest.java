@@ -144,6 +144,9 @@ public class BasicHTTPRequest extends RealmObject implements Executable {
     }
 
     private JSONObject getDataFromString() {
+        if (data == null) {
+            return new JSONObject();
+        }
         try {
             return new JSONObject(data);
         } catch (JSONException e) {
