@@ -137,7 +137,8 @@ public class AppointmentNLService extends GeneralNLService{
         //Guard clause for developer
         if(appointment.getModule().getRemoteID() == null ||
            appointment.getModule().getHandbook().getRemoteID() == null ||
-           appointment.getModule().getHandbook().getHandbookGroup().getRemoteId() == null)
+           appointment.getModule().getHandbook().getHandbookGroup().getRemoteId() == null ||
+           appointment.getRemoteID() == null)
         {
             onRemoteRequestCompleted.onRemoteRequestCompleted(ErrorType.IDNil);
             return;
