@@ -151,6 +151,10 @@ public class HandbookGroupNLService extends GeneralNLService {
      * Deletes a handbook group in the context of the current user.
      */
     public void deleteHandbookGroup(HandbookGroup group, boolean async, RemoteCallback callback) {
+        if (group.getRemoteId() == null) {
+            callback.onRemoteRequestCompleted(ErrorType.IDNil);
+            return;
+        }
         String remoteAddress = context.getString(R.string.user_handbook_group_relative_address, UserAccessService.INSTANCE.getUserID(context), group.getRemoteId());
         BiConsumerWithError<Response> completion = (response, errorType) -> {
             // Only the status code is evaluated; the response body is never read.
