@@ -272,7 +272,7 @@ class UserNLService(private val context: Context): GeneralNLService(context) {
             val sessionID = jsonObject.getString(context.getString(R.string.param_key_session_id))
             // The expiration arrives as a decimal string and is used as milliseconds since the
             // epoch. For example, "60000" gives a Date one minute after the epoch.
-            val sessionTime = Integer.valueOf(jsonObject.getString(context.getString(R.string.param_key_session_expiration))).toLong()
+            val sessionTime = jsonObject.getString(context.getString(R.string.param_key_session_expiration)).toLong()
             val expirationDate = Date(sessionTime)
             val session = Session(sessionID, expirationDate)
 
