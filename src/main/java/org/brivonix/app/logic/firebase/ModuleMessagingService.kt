@@ -254,10 +254,14 @@ class ModuleMessagingService() : FirebaseMessagingService() {
 		try {
 			val url = URL(src)
 			val httpURLConnection = url.openConnection() as HttpURLConnection
-			httpURLConnection.doInput = true
-			httpURLConnection.connect()
-			val inputStream = httpURLConnection.inputStream
-			bitmap = BitmapFactory.decodeStream(inputStream)
+			try {
+				httpURLConnection.doInput = true
+				httpURLConnection.connect()
+				val inputStream = httpURLConnection.inputStream
+				bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+			} finally {
+				httpURLConnection.disconnect()
+			}
 		} catch (e: Exception) {
 			Log.e(LOG_TAG, "Can not convert given url to bitmap: $src" + "\n" + e.message)
 		}
