@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class FileManager {
 
@@ -23,10 +24,16 @@ public final class FileManager {
     public static boolean write(FileOutputStream fileOutputStream, byte[] bytes) {
         try {
             fileOutputStream.write(bytes);
-            fileOutputStream.close();
 
         } catch (Exception error) {
             Log.e(LOG_TAG, "Can not load file" + error.getMessage());
+            return false;
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException error) {
+                Log.e(LOG_TAG, "Can not close file" + error.getMessage());
+            }
         }
 
         return true;
@@ -43,6 +50,14 @@ public final class FileManager {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException error) {
             Log.e(LOG_TAG, "Can not load bitmap '" + filename + "' " + error.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException error) {
+                    Log.e(LOG_TAG, "Can not close bitmap '" + filename + "' " + error.getMessage());
+                }
+            }
         }
         return bitmap;
     }
