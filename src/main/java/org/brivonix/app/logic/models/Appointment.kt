@@ -103,7 +103,7 @@ open class Appointment : RealmObject, Model {
 
 
     override fun equals(other: Any?): Boolean {
-        if (other == null) {
+        if (other !is Model) {
             return false
         }
 
@@ -202,9 +202,10 @@ open class Appointment : RealmObject, Model {
         var endDate = this.endDate
 
         if (useUpcomingDate) {
-            // Start and end are advanced on their own, each from the current time.
+            // The start is advanced from the current time, and the end keeps its distance from it.
+            val duration = if (startDate != null && endDate != null) endDate.time - startDate.time else null
             startDate = this.upcomingStartDate
-            endDate = this.upcomingEndDate
+            endDate = if (duration != null && startDate != null) Date(startDate.time + duration) else this.upcomingEndDate
         }
 
         val weekday = DateFormatter.getWeekdayForDate(context, startDate)
