@@ -208,7 +208,7 @@ public class Grade extends RealmObject implements Model {
      */
     @Override
     public boolean equals(final Object grade) {
-        if (grade == null) {
+        if (!(grade instanceof Grade)) {
             return false;
         }
 
