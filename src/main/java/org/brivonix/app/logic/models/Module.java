@@ -673,7 +673,7 @@ public class Module extends RealmObject implements Model, ModuleRealmProxyInterf
      * @param grades Newly added grades to this module.
      */
     public void setGrades(List<Grade> grades) {
-        realmGet$grades().clear();
+        getGrades().clear();
         // Adding through the proxy points every new grade's module at this one.
         getGrades().addAll(grades);
     }
