@@ -1,6 +1,7 @@
 package org.brivonix.app.logic.models;
 
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import biweekly.ICalVersion;
 import biweekly.io.ParseContext;
@@ -27,8 +28,8 @@ import java.util.UUID;
 import org.brivonix.app.R;
 
 /**
- * Stores a recurrence as RRULE text only. A null string means the rule never repeats; every query
- * reparses the text.
+ * Stores a recurrence as RRULE text only. A null or empty string means the rule never repeats;
+ * every query reparses the text.
  */
 public class RepeatRule extends RealmObject {
 
@@ -65,8 +66,8 @@ public class RepeatRule extends RealmObject {
 
         this.localId = UUID.randomUUID().toString();
 
-        // A null or NEVER frequency stores an empty string here instead of the null that the
-        // single-argument constructor produces.
+        // A null or NEVER frequency stores an empty string here; it is read as never repeating,
+        // like the null that the single-argument constructor produces.
         if (frequency == null || frequency == RepetitionFrequency.NEVER)
             this.rruleString = "";
         else
@@ -124,8 +125,8 @@ public class RepeatRule extends RealmObject {
 
         String otherRuleString = ((RepeatRule) obj).getRruleString();
 
-        // Two null strings are equal, because both rules never repeat.
-        if (this.rruleString == null && otherRuleString == null)
+        // Two null or empty strings are equal, because both rules never repeat.
+        if (TextUtils.isEmpty(this.rruleString) && TextUtils.isEmpty(otherRuleString))
             // both rules never repeat
             return true;
 
@@ -273,7 +274,7 @@ public class RepeatRule extends RealmObject {
 
     private RecurrenceRule getRecurrenceRule() {
 
-        if (this.rruleString == null)
+        if (TextUtils.isEmpty(this.rruleString))
             return null;
 
         RecurrenceRuleScribe scribe = new RecurrenceRuleScribe();
