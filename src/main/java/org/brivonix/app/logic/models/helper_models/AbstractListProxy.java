@@ -66,12 +66,9 @@ public abstract class AbstractListProxy<T> extends AbstractList<T> {
                     throw new IllegalStateException();
                 }
                 removable = false;
-                for (int i = 0; i < size(); i++) {
-                    if (get(i) == last) {
-                        AbstractListProxy.this.remove(i);
-                        return;
-                    }
-                }
+                elements.remove();
+                modCount++;
+                onRemove(last);
             }
         };
     }
