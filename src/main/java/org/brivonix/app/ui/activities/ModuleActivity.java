@@ -126,7 +126,11 @@ public abstract class ModuleActivity extends BaseActivity implements DrawerLayou
 	public void onDrawerClosed(View drawerView) {
 		// The drawer may have changed study data, so the status badge is refreshed on close.
 		updateStudyStatusView();
-		AnalyticsContext.getDefaultTracker(this).onViewStarted(rightSideMenuTrackable);
+		// As on the dashboard, tracking goes back to the view under the drawer: the module content.
+		Fragment content = getSupportFragmentManager().findFragmentById(R.id.module_content);
+		if (content instanceof Trackable) {
+			AnalyticsContext.getDefaultTracker(this).onViewStarted((Trackable) content);
+		}
 	}
 
 	@Override
