@@ -165,7 +165,7 @@ public class DashboardActivity extends BaseActivity implements Trackable, Drawer
             AnalyticsContext.getDefaultTracker(DashboardActivity.this).onViewStarted(() -> isCalendarSelected ? TrackedViewType.Calendar : TrackedViewType.LIST);
             // INVISIBLE rather than GONE keeps the toolbar layout from shifting when the mode
             // changes.
-            viewModeView.setVisibility(isCalendarSelected ? View.INVISIBLE : View.VISIBLE);
+            updateViewModeIconVisibility();
         });
 
         studyStatusView = (StudyStatusView)findViewById(R.id.view_study_status);
@@ -317,9 +317,8 @@ public class DashboardActivity extends BaseActivity implements Trackable, Drawer
 
     @Override
     public TrackedViewType getViewType() {
-        // Always LIST, whichever mode is shown. The calendar view type is reported only from the
-        // toggle click.
-        return TrackedViewType.LIST;
+        // Reports the view type of the mode that is currently shown.
+        return isCalendarSelected ? TrackedViewType.Calendar : TrackedViewType.LIST;
     }
 
     @Override
