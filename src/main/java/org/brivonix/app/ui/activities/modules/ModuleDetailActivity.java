@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -125,6 +126,8 @@ public class ModuleDetailActivity extends ModuleActivity implements
         setModuleFrameTitle(module.getTitle());
         if (module.getDescription() != null && !module.getDescription().isEmpty()) {
             setModuleFrameSubTitle(module.getDescription());
+        } else {
+            findViewById(R.id.sub_title).setVisibility(View.GONE);
         }
         setBackgroundColor(ColorHelper.getModuleLightColor(this, module));
         setHeaderColor(ColorHelper.getModuleDarkColor(this, module));
