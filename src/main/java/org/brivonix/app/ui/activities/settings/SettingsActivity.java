@@ -184,6 +184,7 @@ public class SettingsActivity extends BaseActivity {
             if (handbookGroupService.getAll().isEmpty()) {
                 gradeSystemPreference.setVisible(false);
             } else {
+                gradeSystemPreference.setVisible(true);
                 gradeSystemPreference.setOnPreferenceClickListener(preference -> {
                     showGradeSystemSettings();
                     return true;
