@@ -82,7 +82,7 @@ class UserInfoTranscriptActivity : BaseActivity() {
     private fun loadUserImage(userImageName: String) {
         // decodeStream returns null for data it cannot decode. The flag is set only when an image
         // is actually shown, so the remove option matches what is on screen.
-        val bitmap = BitmapFactory.decodeStream(openFileInput(userImageName))
+        val bitmap = openFileInput(userImageName).use { BitmapFactory.decodeStream(it) }
         if(bitmap != null) {
             val selectedUserImage = findViewById<ImageView>(R.id.selectedUserImage)
             selectedUserImage.setImageBitmap(bitmap)
@@ -168,7 +168,7 @@ class UserInfoTranscriptActivity : BaseActivity() {
         if(requestCode == cameraRequestCode) {
             // With no output URI given, the camera app returns only a small thumbnail in the
             // "data" extra.
-            bitmap = data?.extras?.get("data") as Bitmap
+            bitmap = data?.extras?.get("data") as? Bitmap
         }
 
         bitmap?.let {
