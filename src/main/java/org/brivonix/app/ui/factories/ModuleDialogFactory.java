@@ -63,17 +63,20 @@ public class ModuleDialogFactory {
     }
 
     /**
-     * Shows the module-group delete title and options array. clickListener receives the chosen
-     * index.
+     * Shows the given title and message with yes and no buttons. clickListener runs only on "yes".
      */
     public static Showable createQuestionDialog(Context context, int titleId, int messageId, DialogInterface.OnClickListener clickListener) {
         if (context == null) {
             return Showable.dummyShowable;
         }
         return () -> new AlertDialog.Builder(context)
-                .setTitle(context.getString(R.string.delete_module_group_dialog_title))
+                .setTitle(context.getString(titleId))
+                .setMessage(context.getString(messageId))
                 .setCancelable(true)
-                .setItems(context.getResources().getStringArray(R.array.delete_module_group_dialog_options), clickListener)
+                .setNegativeButton(context.getString(R.string.general_no), (dialog, which) -> {
+                    // close dialog, do nothing
+                })
+                .setPositiveButton(context.getString(R.string.general_yes), clickListener)
                 .show();
     }
 
