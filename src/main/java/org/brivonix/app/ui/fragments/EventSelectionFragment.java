@@ -90,9 +90,9 @@ public class EventSelectionFragment extends BaseFragment implements FlexibleAdap
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(this);
 
-        // Starts with no items; the list is filled by refreshEventList once the events have
-        // loaded.
-        adapter = new FlexibleAdapter<>(null, this);
+        // Starts with the items already loaded, if any; otherwise the list is filled by
+        // refreshEventList once the events have loaded.
+        adapter = new FlexibleAdapter<>(dataSetCopy, this);
         RecyclerView recyclerView = view.findViewById(R.id.option_list);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -115,11 +115,13 @@ public class EventSelectionFragment extends BaseFragment implements FlexibleAdap
         super.onStart();
 
         // The service is opened here and closed in onStop. Each start therefore opens a new
-        // service and fetches the calendar and events again.
+        // service and fetches the calendar again; events are fetched until they have loaded once.
         systemCalendarService = new SystemCalendarService(getActivity());
         fetchCalendar();
         setActivityTitle();
-        showUpcomingEvents();
+        if (dataSetCopy == null) {
+            showUpcomingEvents();
+        }
     }
 
     private void fetchCalendar() {
