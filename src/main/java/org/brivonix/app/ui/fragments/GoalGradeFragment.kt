@@ -279,6 +279,10 @@ class GoalGradeFragment: BaseFragment() {
 
     private fun updateHandbookGroupCredits() {
 
+        if(!isHandbookGroupInitialized()) {
+            return
+        }
+
         calculating = true
 
         val handbookGroupCreditsString = requireView().findViewById<LocalizedDecimalEditText>(R.id.handbookGroupCreditsEditText).text.toString().trim()
