@@ -22,9 +22,11 @@ class GradeSectionActivity : BaseActivity() {
         setupActionBar()
         setupGradeSectionFragment()
 
-        supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, gradeSectionAdaptionFragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(android.R.id.content) !== gradeSectionAdaptionFragment) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, gradeSectionAdaptionFragment)
+                .commit()
+        }
 
         enableCloseAction()
         isBackEnabled = false
@@ -51,7 +53,8 @@ class GradeSectionActivity : BaseActivity() {
     }
 
     private fun setupGradeSectionFragment() {
-        gradeSectionAdaptionFragment = GradeSectionAdaptionFragment().also {
+        gradeSectionAdaptionFragment = supportFragmentManager.findFragmentById(android.R.id.content)
+                as? GradeSectionAdaptionFragment ?: GradeSectionAdaptionFragment().also {
             // The fragment receives the activity's intent extras unchanged as its arguments.
             it.arguments = intent.extras
         }
