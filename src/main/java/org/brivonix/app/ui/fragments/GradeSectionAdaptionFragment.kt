@@ -90,8 +90,10 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
     override fun onStart() {
         super.onStart()
         // Cleared first so that each onStart reloads the list from the handbook group instead of
-        // appending to the last load.
+        // appending to the last load, and pending additions and removals match the reloaded list.
         localGradeSections.clear()
+        newGradeSections.clear()
+        removedGradeSections.clear()
         // The handbook group local id argument is required; without arguments this throws.
         val arguments = this.arguments!!
         val handbookGroupLocalId =
