@@ -130,7 +130,7 @@ public class LoadBackupFragment extends BaseFragment {
         // Reached both after a calendar sync and after a refused permission, so the dashboard
         // opens in every non-error path.
         Intent dashboardIntent = new Intent(getActivity(), DashboardActivity.class);
-        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(dashboardIntent);
     }
 
