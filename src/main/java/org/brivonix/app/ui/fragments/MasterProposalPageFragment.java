@@ -64,7 +64,7 @@ public class MasterProposalPageFragment extends BaseFragment {
 
         // The body tag removes the WebView's default margin and padding. The content is appended
         // directly after it, so it renders inside that body.
-        descriptionWebView.loadData(HTML_PADDING_OFF + masterProposal.getContent(), DESCRIPTION_MIME_TYPE, DESCRIPTION_ENCODING);
+        descriptionWebView.loadDataWithBaseURL(null, HTML_PADDING_OFF + masterProposal.getContent(), DESCRIPTION_MIME_TYPE, DESCRIPTION_ENCODING, null);
         // A transparent background lets the layout behind the description show through.
         descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 
