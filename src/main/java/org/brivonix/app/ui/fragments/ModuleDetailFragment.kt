@@ -257,6 +257,7 @@ class ModuleDetailFragment : AdvancedPreferenceFragment() {
       LocalBroadcastManager.getInstance(it).unregisterReceiver(modelChangeReceiver)
     }
     moduleService.close()
+    termService.close()
     lifecycleListener?.onStop()
   }
 
