@@ -120,8 +120,8 @@ public class SelectiveModuleDownloadFragment extends BaseFragment {
 
     public void setSubModulesSelected(org.brivonix.app.logic.models.Module parentModule, List<org.brivonix.app.logic.models.Module> modules) {
         String parentModuleId = parentModule.getLocalId();
-        // This replaces any earlier choice for the same parent. Any entry, even an empty list,
-        // counts for the save check below.
+        // This replaces any earlier choice for the same parent. Only a non-empty list counts for
+        // the save check below.
         selectedSubmoduleMap.put(parentModuleId, modules);
         // Reloads so the view shows the new sub-module choice. This relies on handbook having been
         // fetched in onStart.
@@ -134,7 +134,7 @@ public class SelectiveModuleDownloadFragment extends BaseFragment {
             case R.id.action_save:
 
                 //noinspection ConstantConditions
-                if (moduleSelectionView.getSelectedModules().isEmpty() && selectedSubmoduleMap.entrySet().isEmpty()) {
+                if (moduleSelectionView.getSelectedModules().isEmpty() && !hasSelectedSubModules()) {
                     AlertDialogFactory.createErrorDialog(
                             getActivity(),
                             getString(R.string.download_handbook_alert_no_selection_title),
@@ -153,6 +153,15 @@ public class SelectiveModuleDownloadFragment extends BaseFragment {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    private boolean hasSelectedSubModules() {
+        for (List<org.brivonix.app.logic.models.Module> subModules : selectedSubmoduleMap.values()) {
+            if (subModules != null && !subModules.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showDashboard() {
