@@ -303,8 +303,8 @@ class StudyTranscriptFragment : AdvancedPreferenceFragment(),
 		startActivity(shareIntent)
 	}
 
-	override fun onStop() {
-		super.onStop()
+	override fun onDestroy() {
+		super.onDestroy()
 		handbookGroupService.close()
 		userService.close()
 	}
