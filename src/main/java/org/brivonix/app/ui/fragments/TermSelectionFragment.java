@@ -98,6 +98,7 @@ public class TermSelectionFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_term_selection, container, false);
+        terms = new ArrayList<>();
         optionSelectionView = view.findViewById(R.id.view_option_selection);
         optionSelectionView.setOnAddButtonClickListener(v -> addTerm());
         // Each default applies when its key is absent from the arguments, as with the factory that
@@ -131,10 +132,12 @@ public class TermSelectionFragment extends BaseFragment {
                     handbookGroup.getTermType().toString(getActivity())));
         }
 
-        int[] selectedTermNumbers = getArguments().getIntArray(ID_SELECTED_TERM_NUMBERS);
-        // Options and pre-selection are rebuilt from the original arguments on every start, not
-        // from the current selection.
-        setOptions(selectedTermNumbers == null ? null : selectedTermNumbers);
+        if (terms.isEmpty()) {
+            int[] selectedTermNumbers = getArguments().getIntArray(ID_SELECTED_TERM_NUMBERS);
+            // Options and pre-selection are built from the original arguments once per view; a
+            // later start keeps the current options and selection.
+            setOptions(selectedTermNumbers == null ? null : selectedTermNumbers);
+        }
     }
 
     public void setOnTermSelectionListener(OnTermSelectionChangeListener listener) {
