@@ -148,9 +148,9 @@ class YourCareerSettingsFragment : AdvancedPreferenceFragment() {
     }
 
 
-    override fun onStop() {
-        super.onStop()
-        // Closes the service created in onCreate when the fragment stops.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closes the service created in onCreate when the fragment is destroyed.
         userService.close()
     }
 
