@@ -247,6 +247,7 @@ public class CalendarFragment extends BaseFragment {
 
         if (calendarPosition != null) {
             appointmentCalendarView.setOrigin(calendarPosition);
+            calendarPosition = null;
         }
 
         if (calendarStartDate != DATE_UNDEFINED) {
@@ -255,6 +256,7 @@ public class CalendarFragment extends BaseFragment {
             // landscape columns in portrait. getNumberOfVisibleDays gives the current one.
             int visibleDays = getNumberOfVisibleDaysInverted();
             appointmentCalendarView.showWeekOfCenteredDate(date, visibleDays);
+            calendarStartDate = DATE_UNDEFINED;
         }
     }
 
