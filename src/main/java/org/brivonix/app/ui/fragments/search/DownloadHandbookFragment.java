@@ -173,7 +173,10 @@ public class DownloadHandbookFragment extends BaseFragment {
 
         // A user must exist before a group can be created in the user's scope.
         userService.createUser(errorType -> {
-            if (!isAdded() || handbookGroupService == null) return;
+            if (!isAdded() || handbookGroupService == null) {
+                setDownloading(false);
+                return;
+            }
 
             if (errorType != null) {
                 onDownloadFailed(errorType);
@@ -204,7 +207,9 @@ public class DownloadHandbookFragment extends BaseFragment {
                 PermissionManager.requestCalendarPermission(getActivity(), PermissionManager.PERMISSION_CALENDER_RW);
                 return;
             }
-            appointmentService.updateAllAppointmentsWithSystem();
+            try (AppointmentService service = new AppointmentService(requireActivity())) {
+                service.updateAllAppointmentsWithSystem();
+            }
         }
 
         showDashboard();
@@ -229,7 +234,10 @@ public class DownloadHandbookFragment extends BaseFragment {
         setDownloading(true);
 
         userService.createUser(errorType -> {
-            if (!isAdded() || handbookService == null) return;
+            if (!isAdded() || handbookService == null) {
+                setDownloading(false);
+                return;
+            }
 
             if (errorType != null) {
                 onDownloadFailed(errorType);
