@@ -81,7 +81,10 @@ public class HandbookSearchWithIdFragment extends BaseFragment {
 
         // A user must exist before the user-scoped share address can be asked.
         userService.createUser(errorType -> {
-            if (!isAdded() || handbookGroupService == null) return;
+            if (!isAdded() || handbookGroupService == null) {
+                progressIndicator.setVisibility(View.GONE);
+                return;
+            }
 
             if (errorType != null) {
                 showError(errorType);
