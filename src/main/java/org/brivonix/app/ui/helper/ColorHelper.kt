@@ -8,10 +8,10 @@ class ColorHelper
 		{
 			var hexIdentifier = Integer.toHexString(color)
 
-			// toHexString drops leading zeros, so alpha is stripped only at eight digits. For
-			// example, 0xFF112233 gives "#112233".
-			if (!withAlpha && hexIdentifier.length == 8) {
-				hexIdentifier = hexIdentifier.substring(2, hexIdentifier.length)
+			// toHexString drops leading zeros, so without alpha the RGB part is masked and padded
+			// to six digits. For example, 0xFF112233 gives "#112233".
+			if (!withAlpha) {
+				hexIdentifier = String.format("%06x", color and 0xFFFFFF)
 			}
 
 			return "#$hexIdentifier"
