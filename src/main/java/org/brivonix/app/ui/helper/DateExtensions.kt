@@ -11,8 +11,8 @@ fun Date.numberOfDaysSince(other: Date): Int {
 	// Positive when other is later. Both dates are midnights at this point.
 	val diff = then - now
 
-	// Divides by 86,400,000 ms per day and truncates toward zero.
-	return (diff / (1000 * 60 * 60 * 24)).toInt()
+	// Divides by 86,400,000 ms per day and rounds to the nearest whole day.
+	return Math.round(diff.toDouble() / (1000 * 60 * 60 * 24)).toInt()
 }
 
 fun Date.truncateToDay(): Date {
