@@ -141,9 +141,9 @@ class ImageToggle : RelativeLayout {
                 findViewById<ImageView>(R.id.image)?.setColorFilter(activeColor)
                 findViewById<TextView>(R.id.imageText).setTextColor(activeColor)
             } else {
-                // Inactive removes the tint and keeps the drawable's own colours, while the label
-                // still gets inactiveColor.
-                findViewById<ImageView>(R.id.image)?.colorFilter = null
+                // Inactive tints the image with inactiveColor, and the label also gets
+                // inactiveColor.
+                findViewById<ImageView>(R.id.image)?.setColorFilter(inactiveColor)
                 findViewById<TextView>(R.id.imageText)?.setTextColor(inactiveColor)
             }
         }
