@@ -49,11 +49,11 @@ public class MarkView extends FrameLayout {
     // Triangle in the top right corner
     private void createPath() {
         Point start = new Point();
-        start.set(getRight() - cornerRadius, getTop());
+        start.set(getWidth() - cornerRadius, 0);
         Point corner = new Point();
-        corner.set(getRight(), getTop());
+        corner.set(getWidth(), 0);
         Point end = new Point();
-        end.set(getRight(), getTop() + cornerRadius);
+        end.set(getWidth(), cornerRadius);
 
         path = new Path();
         // Only the three corner points are used, so the path is a single triangle.
