@@ -308,7 +308,7 @@ public abstract class ModuleManagerView<T extends ModuleManageArea> extends Rela
 
     @Override
     public boolean onItemClick(View view, int position){
-        return onItemClick(position, null);
+        return onItemClick(position, view);
     }
 
     @Override
