@@ -59,6 +59,11 @@ public class RoundRectClipView extends RelativeLayout {
 
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
+        if (path != null) {
+            path = new Path();
+            path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
+            path.close();
+        }
         invalidate();
     }
 }
