@@ -33,6 +33,7 @@ public class StudyStatusView extends RelativeLayout {
     private TextView reachedCreditsView;
     private TextView totalCreditsTextView;
     private TextView goalGradeTextView;
+    private int updateGeneration;
 
     public StudyStatusView(Context context) {
         super(context);
@@ -73,6 +74,7 @@ public class StudyStatusView extends RelativeLayout {
      * thread, and the views change later when the result is posted to the main looper.
      */
     public void updateContent(final String handbookGroupLocalId){
+        final int generation = ++updateGeneration;
 
         // reset to default when no id provided
         if(handbookGroupLocalId==null) {
@@ -95,6 +97,9 @@ public class StudyStatusView extends RelativeLayout {
                         new Handler(getContext().getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != updateGeneration) {
+                                    return;
+                                }
                                 resetToDefault();
                             }
                         });
@@ -137,6 +142,9 @@ public class StudyStatusView extends RelativeLayout {
                     new Handler(getContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != updateGeneration) {
+                                return;
+                            }
                             totalCreditsTextView.setText(getContext().getString(R.string.menu_study_status_total_credits, Formatter.formatFloatWithoutEndingZeros(getContext(), totalCredits)));
                             averageGradeView.setText(averageText);
                             reachedCreditsView.setText(Formatter.formatFloatWithoutEndingZeros(getContext(), reachedCredits));
