@@ -69,7 +69,7 @@ public class ViewAnimationLayerView extends AnimationLayerView {
 	}
 
 	private Bitmap getBitmapWithoutPadding(View v, Bitmap bitmap) {
-		return Bitmap.createBitmap(bitmap, v.getPaddingLeft(), v.getPaddingStart(), v.getWidth() - 2 * v.getPaddingEnd(),
+		return Bitmap.createBitmap(bitmap, v.getPaddingLeft(), v.getPaddingTop(), v.getWidth() - 2 * v.getPaddingEnd(),
 				v.getHeight() - 2 * v.getPaddingBottom());
 	}
 
