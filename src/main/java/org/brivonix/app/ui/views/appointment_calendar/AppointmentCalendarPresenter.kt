@@ -92,8 +92,9 @@ class AppointmentCalendarPresenter {
 
     private fun getWeekStartDay(todayDate: Date): Calendar {
         val weekStartDay = CalendarHelper.toCalendar(todayDate)
-        // Keeps the time of day; which Monday is chosen follows the calendar's first day of the
-        // week.
+        // Keeps the time of day; the week is taken to start on Monday, so this is the Monday on
+        // or before today.
+        weekStartDay.firstDayOfWeek = Calendar.MONDAY
         weekStartDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         return weekStartDay
     }
