@@ -54,6 +54,7 @@ public class HandbookGroupArea extends ModuleManageArea {
 
     @Override
     protected void loadData() {
+        masterModuleItems.clear();
         // An invalid or hidden group leaves the dataset empty, because getDataset has already
         // reset it.
         if (!handbookGroup.isValid()) {
