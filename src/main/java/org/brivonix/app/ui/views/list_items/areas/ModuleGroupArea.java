@@ -90,8 +90,8 @@ public abstract class ModuleGroupArea extends ModuleManageArea {
 
     private boolean containsTermModule(Module module, int insideTermIndex) {
         int termNumber;
-        // Uses the moved module's handbook group, not the one from parentModule.
-        HandbookGroup handbookGroup = module.getHandbook().getHandbookGroup();
+        // Uses the handbook group from parentModule, whose terms the headers were built from.
+        HandbookGroup handbookGroup = parentModule.getHandbook().getHandbookGroup();
         if(handbookGroup.getTerms().get(insideTermIndex).getNumber() != Integer.MAX_VALUE) {
             // Position + 1 is taken as the term number; index 0 means term 1.
             termNumber = insideTermIndex + 1;
