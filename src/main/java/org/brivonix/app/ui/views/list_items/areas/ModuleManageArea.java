@@ -149,6 +149,7 @@ public abstract class ModuleManageArea implements AbstractModuleItem.IsListViewM
         allHeaders = new ArrayList<>();
         termHeaders = new HashMap<>();
         areaHeaders = new ArrayList<>();
+        moduleItems = new ArrayList<>();
         dataset = new ArrayList<>();
         loadData();
         return dataset;
