@@ -65,7 +65,7 @@ public class ExpandableTermItem extends AbstractExpandableItem<ExpandableTermIte
         if(term == null) {
             return o instanceof ExpandableTermItem && o == this;
         }
-        return o instanceof ExpandableTermItem && ((ExpandableTermItem) o).getModelObject().equals(getModelObject());
+        return o instanceof ExpandableTermItem && getModelObject().equals(((ExpandableTermItem) o).getModelObject());
     }
 
     @Override
@@ -105,6 +105,8 @@ public class ExpandableTermItem extends AbstractExpandableItem<ExpandableTermIte
             holder.setShowGrade(false);
             return;
         }
+        holder.setShowCredits(true);
+        holder.setShowGrade(true);
 
         // Any non-empty payload (a partial rebind) recomputes the credits. A full bind reuses the
         // values cached at construction or at the last payload bind.
@@ -120,6 +122,7 @@ public class ExpandableTermItem extends AbstractExpandableItem<ExpandableTermIte
     private void showPlaceholders(ViewHolder holder) {
         holder.setShowGrade(false);
         // The placeholder shows 0 of 0 credits.
+        holder.setShowCredits(true);
         holder.setCreditProgress(0, 0);
         holder.setTitle(holder.getContentView().getContext().getString(R.string.dashboard_term_place_holder));
     }
