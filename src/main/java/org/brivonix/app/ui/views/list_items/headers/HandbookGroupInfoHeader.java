@@ -42,7 +42,7 @@ public class HandbookGroupInfoHeader extends AbstractExpandableItem<HandbookGrou
         if (handbookGroup == null) {
             return o instanceof HandbookGroupInfoHeader && o == this;
         }
-        return o instanceof HandbookGroupInfoHeader && ((HandbookGroupInfoHeader) o).getModelObject().equals(getModelObject());
+        return o instanceof HandbookGroupInfoHeader && getModelObject().equals(((HandbookGroupInfoHeader) o).getModelObject());
     }
 
     @Override
