@@ -46,7 +46,7 @@ public class HandbookGroupTitleHeader extends AbstractExpandableHeaderItem<Handb
         if(handbookGroup == null) {
             return o instanceof HandbookGroupTitleHeader && o == this;
         }
-        return o instanceof HandbookGroupTitleHeader && ((HandbookGroupTitleHeader) o).getModelObject().equals(getModelObject());
+        return o instanceof HandbookGroupTitleHeader && getModelObject().equals(((HandbookGroupTitleHeader) o).getModelObject());
     }
 
     @Override
