@@ -36,9 +36,7 @@ class GradeSectionItem(
     }
 
     override fun hashCode(): Int {
-        var result = gradeSection.hashCode()
-        result = result + isValid.hashCode()
-        return result
+        return localId.hashCode()
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
@@ -47,8 +45,8 @@ class GradeSectionItem(
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, position: Int,
                                  payloads: MutableList<Any?>) {
-        // Nothing is bound for an invalid section, so the holder's views keep whatever they showed
-        // before.
+        // A section deleted from the store (isValid false) can't be read, so nothing is bound. A
+        // weighting that misses 100 percent is shown red through the constructor flag below.
         if (!gradeSection.isValid) return
         val title : String = gradeSection.title
         holder.setTitle(title)
