@@ -77,7 +77,7 @@ public class SelectionItem<T extends StringConvertible> extends AbstractFlexible
         // take effect at the next bind.
         DrawableUtils.setBackgroundCompat(holder.itemView, DrawableUtils.getSelectableBackgroundCompat(
                 ContextCompat.getColor(context, colorIdNormal),
-                ContextCompat.getColor(context, colorIdNormal), ContextCompat.getColor(context, colorIdRipple)));
+                ContextCompat.getColor(context, colorIdPressed), ContextCompat.getColor(context, colorIdRipple)));
         // The title is resolved with the row's context, so localised text follows that context.
         holder.setTitle(getContentObject().toString(context));
     }
