@@ -35,7 +35,13 @@ public class TextViewItem extends AbstractFlexibleItem<TextViewItem.ViewHolder> 
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ButtonItem && o == title;
+        return this == o || (o instanceof TextViewItem && (title == null
+                ? ((TextViewItem) o).title == null : title.equals(((TextViewItem) o).title)));
+    }
+
+    @Override
+    public int hashCode() {
+        return title == null ? 0 : title.hashCode();
     }
 
     @Override
