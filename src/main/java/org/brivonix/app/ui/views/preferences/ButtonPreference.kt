@@ -33,8 +33,8 @@ class ButtonPreference(context: Context, attrs: AttributeSet?) :
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.ButtonPreference, 0, 0)
 
-        // The row is disabled so it is not selectable; onBindViewHolder re-enables the button each
-        // bind.
+        // The row is disabled so it is not selectable; onBindViewHolder sets the button's enabled
+        // state each bind.
         this.isEnabled = false
 
         isButtonEnabled = a.getBoolean(0, true)
@@ -63,7 +63,7 @@ class ButtonPreference(context: Context, attrs: AttributeSet?) :
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         val button : Button = holder?.findViewById(R.id.actionButton) as Button
-        button.isEnabled = true
+        button.isEnabled = isButtonEnabled
 
         button.text = buttonText
         // mutate() so the colour filter does not tint other views sharing the same drawable state.
