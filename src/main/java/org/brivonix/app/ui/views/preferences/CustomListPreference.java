@@ -94,10 +94,10 @@ public class CustomListPreference extends ListPreference implements CustomPrefer
 
     @Override
     public void setValue(String value) {
-        // Unlike the change listener, this refreshes the summary whether or not showSummary is
-        // set.
+        // Like the change listener, this refreshes the summary only when showSummary is set.
         super.setValue(value);
-        updateSummary(value);
+        if (showSummary)
+            updateSummary(value);
     }
 
     protected void updateSummary(String newValue){
