@@ -96,6 +96,7 @@ public class CustomPreferenceDelegate{
         }else{
             // Without a fixed height the row only gets a minimum, so longer text can still grow
             // it.
+            setItemHeight(itemView, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemView.setMinimumHeight((int)resources.getDimension(R.dimen.default_preference_height));
         }
     }
