@@ -38,7 +38,7 @@ public class CustomSwitchPreference extends SwitchPreferenceCompat implements Cu
 
     public CustomSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(attrs, defStyleAttr);
+        init(attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -46,7 +46,11 @@ public class CustomSwitchPreference extends SwitchPreferenceCompat implements Cu
      * Defaults apply for missing attributes or null attrs.
      */
     private void init(AttributeSet attrs, int defStyleAttr) {
-        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, 0);
+        init(attrs, defStyleAttr, 0);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, defStyleRes);
         showLowerDivider = preferenceTypeArray.getBoolean(4, true);
         showUpperDivider = preferenceTypeArray.getBoolean(7, true);
         showIcon = preferenceTypeArray.getBoolean(3, true);
