@@ -60,12 +60,9 @@ public class HandbookGroupInfoPreference extends CustomPreference {
     }
 
     private void bindViews(View itemView) {
-        if (degreeTextView == null)
-            degreeTextView = itemView.findViewById(R.id.text_degree_title);
-        if (universityTextView == null)
-            universityTextView = itemView.findViewById(R.id.text_university_title);
-        if (handbookTextView == null)
-            handbookTextView = itemView.findViewById(R.id.text_handbook_title);
+        degreeTextView = itemView.findViewById(R.id.text_degree_title);
+        universityTextView = itemView.findViewById(R.id.text_university_title);
+        handbookTextView = itemView.findViewById(R.id.text_handbook_title);
     }
 
     public HandbookGroup getHandbookGroup() {
