@@ -72,9 +72,9 @@ class ColorPickerView : FrameLayout
         // Fit as many columns as the available width allows, at least one
         if(availableWidth != 0)
         {
-            // For example, 300px / 56px is 5.36, which rounds to 5 columns, and 320px / 56px is
-            // 5.71, which rounds to 6.
-            val spanCount = (availableWidth / itemWidth).roundToInt()
+            // For example, 300px / 56px is 5.36, which gives 5 columns, and 320px / 56px is
+            // 5.71, which also gives 5.
+            val spanCount = (availableWidth / itemWidth).toInt()
             gridLayoutManager.spanCount = max(1, spanCount)
         }
 
