@@ -21,8 +21,9 @@ class ColorPreference(context: Context, attrs: AttributeSet?) : CustomPreference
     override fun onBindViewHolder(holder: PreferenceViewHolder)
     {
         super.onBindViewHolder(holder)
-        // The view is looked up again on every bind, so the stored color is pushed into the new
-        // instance each time.
+        // The view is looked up again on every bind, so the current pick is saved from the old
+        // instance and the stored color is pushed into the new instance each time.
+        colorPickerView?.let { selectedColor = it.selectedColor }
         colorPickerView = holder.findViewById(R.id.color_picker_view) as ColorPickerView
 
         colorPickerView?.selectedColor = selectedColor
@@ -35,7 +36,8 @@ class ColorPreference(context: Context, attrs: AttributeSet?) : CustomPreference
 
     fun setSelectedColor(color : AppointmentColor?)
     {
-        // Only stored here; it reaches the picker on the next bind.
+        // Stored here and pushed into the picker if it is bound.
         selectedColor = color
+        colorPickerView?.selectedColor = color
     }
 }
