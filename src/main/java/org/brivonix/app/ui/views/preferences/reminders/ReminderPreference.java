@@ -67,9 +67,10 @@ public class ReminderPreference extends CustomListPreference {
 
             // Values come from createEntryValues: -1 or an index into availableReminders.
             int index = Integer.parseInt(((String) newValue));
+            selectedReminder = index == VALUE_REMOVE ? null : availableReminders.get(index);
 
             if (onReminderPreferenceChangeListener != null) {
-                // Removal returns without touching selectedReminder.
+                // Removal returns once selectedReminder has been cleared above.
                 if (index == VALUE_REMOVE) {
                     onReminderPreferenceChangeListener.onReminderRemoved();
                     return true;
