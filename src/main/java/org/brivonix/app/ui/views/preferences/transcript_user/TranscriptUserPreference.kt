@@ -105,7 +105,7 @@ class TranscriptUserPreference(context: Context, attrs: AttributeSet?) :
      * decode.
      */
     private fun loadBitmap(fileName: String): Bitmap {
-        return BitmapFactory.decodeStream(context.openFileInput(fileName))
+        return context.openFileInput(fileName).use { BitmapFactory.decodeStream(it) }
     }
 
 }
