@@ -238,6 +238,7 @@ public class CalendarHelper {
     // The time of day starts as the moment of the call.
     Calendar calendar = Calendar.getInstance();
 
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
     calendar.set(Calendar.YEAR, year);
     calendar.set(Calendar.MONTH, month);
 
