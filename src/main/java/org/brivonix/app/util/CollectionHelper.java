@@ -98,6 +98,9 @@ public class CollectionHelper {
     // The target element is captured before removal so its shifted index can be found. E.g.
     // [A,B,C,D] from 1 to 3 gives [A,C,D,B], and from 3 to 1 gives [A,D,B,C].
     T toMove = layers.get(toIndex);
+    if (fromIndex == toIndex) {
+      return;
+    }
     T editedLayer = layers.remove(fromIndex);
 
     int destinationIndex = layers.indexOf(toMove);
