@@ -208,8 +208,9 @@ public final class Formatter {
 
     float floatValue = parseFloat(context, value, defaultValue);
 
-    // Written as a negated >= so that NaN falls back to defaultValue as well as negatives.
-    if (!(floatValue >= 0f)) {
+    // Written as a negated >= so that NaN falls back to defaultValue, as do negatives when
+    // forbidden.
+    if (!(floatValue >= 0f) && (forbidNegativeNumbers || Float.isNaN(floatValue))) {
       return defaultValue;
     }
     return floatValue;
