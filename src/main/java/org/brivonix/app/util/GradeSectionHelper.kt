@@ -46,7 +46,7 @@ class GradeSectionHelper {
                 percentages.add(roundToTwoDigits(it.weight))
             }
 
-            when(percentages.sum()) {
+            when(percentages.fold(BigDecimal.ZERO) { acc, p -> acc.add(BigDecimal(p.toString())) }.toFloat()) {
                 1f -> return true
                 else -> return false
             }
