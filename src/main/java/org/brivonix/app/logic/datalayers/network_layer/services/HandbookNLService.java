@@ -105,6 +105,10 @@ public class HandbookNLService extends GeneralNLService {
      * @param callback Calls back to the remote caller
      */
     public void deleteHandbook(Handbook handbook, boolean async, HandbookCallback callback) {
+        if (handbook.getRemoteID() == null || handbook.getHandbookGroup().getRemoteId() == null) {
+            callback.onHandbookRequestCompletion(ErrorType.IDNil);
+            return;
+        }
         String address = context.getString(R.string.user_handbook_relative_address, UserAccessService.INSTANCE.getUserID(context),
                 handbook.getHandbookGroup().getRemoteId(), handbook.getRemoteID());
         // Same Unit-returning adapter as in mergeHandbooks, forwarding only the resulting error.
