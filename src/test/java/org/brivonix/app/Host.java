@@ -40,6 +40,13 @@ public final class Host {
         return server;
     }
 
+    /** Starts the server stand-in anew, as a server that forgot its sessions, and returns it. */
+    public static synchronized AppServer restartServer() {
+        startServer().stop();
+        server = AppServer.start(AppServer.DEFAULT_PORT);
+        return server;
+    }
+
     /**
      * Empties the in-memory store, which lives for the process while each test gets a new app.
      * LocalBroadcastManager keeps its one instance for the process too, and with it the receivers

@@ -61,6 +61,22 @@ public class UserAndSearchTest extends NetTestBase {
     }
 
     @Test
+    public void aSessionTheServerNoLongerKnowsIsRenewed() throws Exception {
+        assertNull(createUser());
+        AtomicReference<Object> first = box();
+        new HandbookGroupService(app).getAllRemoteHandbookGroups((groups, e) -> first.set(e != null ? e : groups.length));
+        assertEquals(0, answer(first));
+
+        // The server restarts without its sessions; the same user on it, the app's session unchanged.
+        Host.restartServer();
+        forgetUser();
+        assertNull(createUser());
+        AtomicReference<Object> fetched = box();
+        new HandbookGroupService(app).getAllRemoteHandbookGroups((groups, e) -> fetched.set(e != null ? e : groups.length));
+        assertEquals(0, answer(fetched));
+    }
+
+    @Test
     public void aNewPushTokenIsStoredAndSentWithTheUserUpdate() throws Exception {
         assertNull(createUser());
         String token = "token-" + UUID.randomUUID();
