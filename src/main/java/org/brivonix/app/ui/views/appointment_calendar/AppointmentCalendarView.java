@@ -72,8 +72,9 @@ public class AppointmentCalendarView extends FrameLayout implements MonthLoader.
     }
 
     public void showWeekStart(Calendar weekStartDateFromCalendarClick) {
-        // The caller's Calendar is changed in place. Which Monday is chosen follows that
-        // Calendar's first day of week.
+        // The caller's Calendar is changed in place. The week is taken to start on Monday, so this
+        // is the Monday on or before the given day.
+        weekStartDateFromCalendarClick.setFirstDayOfWeek(Calendar.MONDAY);
         weekStartDateFromCalendarClick.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         weekView.goToDate(weekStartDateFromCalendarClick);
     }
