@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import org.brivonix.app.util.ModelHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The module's details and its sub-screens: notes, properties, terms and the elective action. */
@@ -119,6 +122,30 @@ public class ModulePropertiesTest {
         // Back on the details, the properties' summary names the new term.
         back(details);
         assertTrue(Screens.summary(detail(details), R.string.pref_key_module_other_properties).toString().contains("5"));
+    }
+
+    @Test
+    public void termChosenStaysAfterTheAppWasLeftAndReturnedTo() throws Exception {
+        Module db = Screens.module("Databases");
+        ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class)
+                        .putExtra("KEY_MODULE_LOCAL_ID", db.getLocalId())
+                        .putExtra("KEY_TERM_LOCAL_ID", db.getTerms().get(0).getLocalId())).setup();
+        ModuleDetailActivity details = controller.get();
+        Host.settle();
+        Screens.clickPreference(detail(details), R.string.pref_key_module_other_properties);
+        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(details), R.string.pref_key_module_term);
+        RecyclerView options = Screens.content(details).getView().findViewById(R.id.option_list);
+        options.findViewHolderForAdapterPosition(4).itemView.performClick();  // term 5 on
+        options.findViewHolderForAdapterPosition(2).itemView.performClick();  // term 3 off
+
+        controller.pause().stop();
+        controller.restart().resume();
+        Host.settle();
+        back(details);
+
+        assertEquals("[5]", Arrays.toString(Screens.module("Databases").getTerms().stream().mapToInt(Term::getNumber)
+                .filter(n -> n != Integer.MAX_VALUE).toArray()));
     }
 
     @Test
