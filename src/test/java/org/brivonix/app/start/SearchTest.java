@@ -3,6 +3,7 @@ package org.brivonix.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,27 @@ public class SearchTest {
         assertFalse(titles.contains("Distributed Systems"));
         assertFalse(titles.contains("Research Seminar"));
         assertFalse(titles.contains("Natural Language Processing"));
+    }
+
+    @Test
+    public void aSubModuleChosenAndUnchosenAgainIsNoSelection() throws Exception {
+        Host.download(5001);
+        Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5002)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true);
+        Activity download = Flow.show(intent).get();
+        download.findViewById(R.id.button_download_handbook_add).performClick();
+        Activity choice = Flow.next(download).get();
+
+        tapModules(choice.findViewById(R.id.module_list), "Specialisation");
+        tapModules(choice.findViewById(R.id.module_list), "Computer Vision", "Computer Vision");
+        choice.onBackPressed();
+        Host.settle();
+        assertTrue(shadowOf(choice).clickMenuItem(R.id.action_save));
+
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .contains(Flow.app().getString(R.string.download_handbook_alert_no_selection_message)));
+        assertNull("no dashboard", shadowOf(choice).getNextStartedActivity());
     }
 
     private static void tapModules(RecyclerView list, String... titles) throws InterruptedException {
