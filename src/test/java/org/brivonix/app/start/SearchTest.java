@@ -176,6 +176,21 @@ public class SearchTest {
     }
 
     @Test
+    public void aDownloadCutShortByLeavingTheAppLeavesTheScreenFree() throws Exception {
+        ActivityController<? extends Activity> download = Flow.show(new Intent(Flow.app(), DownloadHandbookActivity.class)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5001)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true));
+        download.get().findViewById(R.id.button_download_handbook_new).performClick();
+        download.pause().stop();
+        Host.settle();
+        download.restart().resume();
+
+        assertEquals(View.GONE, download.get().findViewById(R.id.view_progress_indicator).getVisibility());
+        download.get().onBackPressed();
+        assertTrue(download.get().isFinishing());
+    }
+
+    @Test
     public void choosingSomeModulesKeepsOnlyThose() throws Exception {
         Host.download(5001);
         Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
