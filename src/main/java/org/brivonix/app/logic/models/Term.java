@@ -82,7 +82,7 @@ public class Term extends RealmObject implements Model, StringConvertible, Compa
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null) return false;
+        if (!(obj instanceof Model)) return false;
 
         Model other = (Model) obj;
 
