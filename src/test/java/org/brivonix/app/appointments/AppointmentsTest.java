@@ -37,6 +37,7 @@ import org.brivonix.app.logic.datalayers.business_logic_layer.AppointmentService
 import org.brivonix.app.logic.models.Appointment;
 import org.brivonix.app.logic.models.Reminder;
 import org.brivonix.app.logic.models.RepetitionFrequency;
+import org.brivonix.app.ui.activities.AppointmentLinkingActivity;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.intro.LaunchActivity;
 import org.brivonix.app.ui.activities.modules.AppointmentCreationActivity;
@@ -46,7 +47,9 @@ import org.brivonix.app.ui.views.preferences.reminders.AddReminderPreference;
 import org.brivonix.app.ui.views.preferences.reminders.ReminderPreferenceGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +182,30 @@ public class AppointmentsTest extends AppointmentScreens {
         assertEquals(Arrays.asList(tutorial, exam), Arrays.asList(linked.get(0).getCalendarReferenceId(), linked.get(1).getCalendarReferenceId()));
         assertEquals(now + DAY, linked.get(0).getStartDate().getTime());
         assertEquals(String.valueOf(calendarId), linked.get(1).getCalendarId());
+    }
+
+    @Test
+    public void anEventChosenBeforeTheScreenWasLeftIsStillTakenOver() throws Exception {
+        insertEvent("Tutorial", now + DAY);
+        insertEvent("Exam", now + 2 * DAY);
+        FragmentActivity list = openAppointmentList();
+        clickAddAppointment(list);
+        choose(1); // link calendar appointments
+        ActivityController<AppointmentLinkingActivity> screen = Robolectric.buildActivity(
+                AppointmentLinkingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        FragmentActivity linking = screen.get();
+        Host.settle();
+        clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
+        RecyclerView events = linking.findViewById(R.id.option_list);
+        for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 4; i++) {
+            Host.settle();
+        }
+        clickRow(linking, events, 1);
+        screen.pause().stop().restart().start().resume(); // another app shown meanwhile
+        Host.settle();
+        save(linking);
+
+        assertEquals(Collections.singletonList("Tutorial"), titles(module.getAppointments()));
     }
 
     @Test
