@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -36,6 +40,7 @@ import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.intro.LaunchActivity;
 import org.brivonix.app.ui.activities.sharing.ShareHandbookActivity;
 import org.brivonix.app.ui.activities.sharing.StudyTranscriptActivity;
+import org.brivonix.app.ui.activities.sharing.UserInfoTranscriptActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +131,25 @@ public class SharingTest {
             assertTrue(shown, text.contains(shown));
         }
         assertFalse(text.contains("Microeconomics"));
+    }
+
+    @Test
+    public void cameraReturningNoPictureKeepsTheUserInfoScreen() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity userInfo = Robolectric.buildActivity(UserInfoTranscriptActivity.class).setup().get();
+
+        userInfo.findViewById(R.id.selectedUserImage).performClick();
+        ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(null, 1, 1); // take a picture
+        Intent request = shadowOf(userInfo).peekNextStartedActivityForResult().intent;
+        shadowOf(userInfo).receiveResult(request, Activity.RESULT_OK, new Intent());
+
+        assertFalse(userInfo.isFinishing());
+        assertNull(new UserService(app()).getUserImageName());
     }
 
     /** From the start: the welcome screen's restore button. */
