@@ -44,11 +44,15 @@ public class CustomListPreference extends ListPreference implements CustomPrefer
 
     public CustomListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(attrs, defStyleAttr);
+        init(attrs, defStyleAttr, defStyleRes);
     }
 
     private void init(AttributeSet attrs, int defStyleAttr) {
-        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, 0);
+        init(attrs, defStyleAttr, 0);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, defStyleRes);
         showLowerDivider = preferenceTypeArray.getBoolean(4, true);
         showUpperDivider = preferenceTypeArray.getBoolean(7, true);
         showIcon = preferenceTypeArray.getBoolean(3, true);
