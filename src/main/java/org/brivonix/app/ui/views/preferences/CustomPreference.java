@@ -40,7 +40,7 @@ public class CustomPreference extends Preference implements CustomPreferenceFunc
 
     public CustomPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(attrs, defStyleAttr);
+        init(attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -48,7 +48,11 @@ public class CustomPreference extends Preference implements CustomPreferenceFunc
      * Defaults apply for missing attributes or null attrs.
      */
     private void init(AttributeSet attrs, int defStyleAttr) {
-        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, 0);
+        init(attrs, defStyleAttr, 0);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, defStyleRes);
         showLowerDivider = preferenceTypeArray.getBoolean(4, true);
         showUpperDivider = preferenceTypeArray.getBoolean(7, true);
         showIcon = preferenceTypeArray.getBoolean(3, true);
