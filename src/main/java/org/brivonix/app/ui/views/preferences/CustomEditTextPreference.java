@@ -45,16 +45,19 @@ public class CustomEditTextPreference extends EditTextPreference implements Cust
 
     public CustomEditTextPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(attrs, defStyleAttr);
+        init(attrs, defStyleAttr, defStyleRes);
     }
 
     /**
      * The positional indices must follow the attribute order of R.styleable.CustomPreference. The
-     * defaults apply when an attribute is absent or attrs is null. Only defStyleAttr is passed, so
-     * defStyleRes from the four-argument constructor plays no part here.
+     * defaults apply when an attribute is absent or attrs is null.
      */
     private void init(AttributeSet attrs, int defStyleAttr) {
-        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, 0);
+        init(attrs, defStyleAttr, 0);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray preferenceTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPreference, defStyleAttr, defStyleRes);
         showLowerDivider = preferenceTypeArray.getBoolean(4, true);
         showUpperDivider = preferenceTypeArray.getBoolean(7, true);
         showIcon = preferenceTypeArray.getBoolean(3, true);
