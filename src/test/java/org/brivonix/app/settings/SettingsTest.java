@@ -167,6 +167,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void gradeSectionsOfTwoFiftyThreeAndFortyFivePercentAreSaved() throws Exception {
+        HandbookGroup group = Host.download(5004);
+        PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
+        preference(gradeSystem, R.string.pref_key_grade_section_system).performClick();
+        Activity sections = next(gradeSystem.requireActivity());
+
+        addSection(sections, "Quiz", "2");
+        addSection(sections, "Exams", "53");
+        addSection(sections, "Project", "45");
+        sections.findViewById(R.id.save_button).performClick();
+        Host.settle();
+        assertTrue(sections.isFinishing());
+        assertEquals(3, fetch(group).getGradeSections().size());
+    }
+
+    @Test
     @Config(qualifiers = "de-rDE")
     public void gradeSectionPercentTakesADecimalCommaAndRefusesALoneDot() throws Exception {
         HandbookGroup group = Host.download(5004);
