@@ -14,9 +14,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.brivonix.app.R;
 import org.brivonix.app.Host;
+import org.brivonix.app.logic.constants.AppointmentColor;
 import org.brivonix.app.logic.datalayers.business_logic_layer.AppointmentService;
 import org.brivonix.app.logic.models.Appointment;
 import org.brivonix.app.logic.models.Reminder;
@@ -101,6 +104,30 @@ public class AppointmentsTest extends AppointmentScreens {
                     .filter(rect -> "Lecture".equals(rect.event.getLocation())).count();
             assertEquals("day +" + days, days % 7 == 0 ? 1 : 0, count);
         }
+    }
+
+    @Test
+    public void pickedColourStaysWhenAReminderIsAdded() throws Exception {
+        FragmentActivity list = openAppointmentList();
+        clickAddAppointment(list);
+        choose(0); // create a new one
+        FragmentActivity screen = follow(list);
+        editText(screen, R.string.pref_key_appointment_title, "Lecture");
+        RecyclerView rows = preferenceScreen(screen).getListView();
+        int colourRow = ((PreferenceGroupAdapter) rows.getAdapter()).getPreferenceAdapterPosition(preference(screen, R.string.pref_key_appointment_color));
+        rows.scrollToPosition(colourRow);
+        layout(screen);
+        clickRow(screen, (RecyclerView) ((ViewGroup) rows.findViewHolderForAdapterPosition(colourRow).itemView
+                .findViewById(R.id.color_picker_view)).getChildAt(0), 2); // purple
+        ReminderPreferenceGroup reminders = preference(screen, R.string.pref_key_appointment_reminders);
+        clickPreference(screen, Stream.range(0, reminders.getPreferenceCount()).map(reminders::getPreference)
+                .filter(p -> p instanceof AddReminderPreference).findFirst().get());
+        choose(3); // 15 minutes before
+        layout(screen);
+        save(screen);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(AppointmentColor.PURPLE, storedAppointments().get(0).getColor());
     }
 
     @Test
