@@ -33,17 +33,21 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import io.realm.Realm;
+
 import org.brivonix.app.R;
 import org.brivonix.app.Host;
 import org.brivonix.app.logic.constants.AppointmentColor;
 import org.brivonix.app.logic.datalayers.business_logic_layer.AppointmentService;
 import org.brivonix.app.logic.models.Appointment;
+import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.logic.models.Reminder;
 import org.brivonix.app.logic.models.RepetitionFrequency;
 import org.brivonix.app.ui.activities.AppointmentLinkingActivity;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.intro.LaunchActivity;
 import org.brivonix.app.ui.activities.modules.AppointmentCreationActivity;
+import org.brivonix.app.ui.activities.modules.ModuleDetailActivity;
 import org.brivonix.app.ui.fragments.AppointmentAdaptionFragment;
 import org.brivonix.app.ui.views.list_items.items.ModuleSelectionItem;
 import org.brivonix.app.ui.views.preferences.reminders.AddReminderPreference;
@@ -254,6 +258,26 @@ public class AppointmentsTest extends AppointmentScreens {
         RecyclerView appointments = detail.findViewById(R.id.appointment_list);
         assertEquals("Lecture", ((TextView) appointments.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.appointment_title)).getText().toString());
+    }
+
+    @Test
+    public void twoFiredRemindersEachOpenTheirOwnModule() throws Exception {
+        createAppointment("Lecture", now + 3 * HOUR, RepetitionFrequency.NEVER, Reminder.createHourReminder(1));
+        module = Realm.getDefaultInstance().where(Module.class).equalTo("shortTitle", "Math I").findFirst();
+        createAppointment("Exercise", now + 4 * HOUR, RepetitionFrequency.NEVER, Reminder.createHourReminder(1));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        Host.settle();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+            Module opens = Realm.getDefaultInstance().where(Module.class).equalTo("localId",
+                    opened[opened.length - 1].getStringExtra(ModuleDetailActivity.KEY_MODULE_LOCAL_ID)).findFirst();
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), opens.getTitle());
+        }
     }
 
     @Test
