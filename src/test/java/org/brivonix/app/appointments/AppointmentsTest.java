@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import io.realm.Realm;
 
@@ -52,6 +53,7 @@ import org.brivonix.app.ui.fragments.AppointmentAdaptionFragment;
 import org.brivonix.app.ui.views.list_items.items.ModuleSelectionItem;
 import org.brivonix.app.ui.views.preferences.reminders.AddReminderPreference;
 import org.brivonix.app.ui.views.preferences.reminders.ReminderPreferenceGroup;
+import org.brivonix.app.util.DateFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -237,6 +239,45 @@ public class AppointmentsTest extends AppointmentScreens {
         save(linking);
 
         assertEquals(Collections.singletonList("Tutorial"), titles(module.getAppointments()));
+    }
+
+    @Test
+    public void aTimedAndAnAllDayEventOfTomorrowAreListedUnderTomorrow() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+            insertEvent("Lecture", tomorrow.getTimeInMillis());
+            Calendar holiday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            holiday.clear();
+            holiday.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+            values.put(CalendarContract.Events.TITLE, "Holiday");
+            values.put(CalendarContract.Events.ALL_DAY, 1);
+            values.put(CalendarContract.Events.DTSTART, holiday.getTimeInMillis());
+            values.put(CalendarContract.Events.DTEND, holiday.getTimeInMillis() + DAY);
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+            FragmentActivity list = openAppointmentList();
+            clickAddAppointment(list);
+            choose(1); // link calendar appointments
+            FragmentActivity linking = follow(list);
+            clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
+            RecyclerView events = linking.findViewById(R.id.option_list);
+            for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 3; i++) {
+                Host.settle();
+            }
+            layout(linking);
+            assertEquals(3, events.getAdapter().getItemCount()); // one day header, two events
+            assertEquals(DateFormatter.getDefaultStringForDate(app, tomorrow.getTime()), ((TextView) events
+                    .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
