@@ -19,6 +19,7 @@ import org.brivonix.app.logic.constants.ErrorType;
 import org.brivonix.app.logic.datalayers.business_logic_layer.GlobalAverageGradeService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.GradeService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookGroupService;
+import org.brivonix.app.logic.datalayers.business_logic_layer.HandbookService;
 import org.brivonix.app.logic.datalayers.business_logic_layer.UserService;
 import org.brivonix.app.logic.models.Grade;
 import org.brivonix.app.logic.models.Handbook;
@@ -51,6 +52,10 @@ public class HandbookGroupRemoteTest extends NetTestBase {
         groups.createHandbookGroupFromProgramID(5003, (created, e) -> none.set(e));
         assertEquals(ErrorType.NotFound, answer(none));
         assertEquals(1, groups.getAll().size());
+        // Nor is it added to the existing group.
+        AtomicReference<Object> notAdded = box();
+        new HandbookService(app).fetchRemoteHandbookForMergeProcess(group, 5003, (id, e) -> notAdded.set(e));
+        assertEquals(ErrorType.NotFound, answer(notAdded));
     }
 
     @Test
