@@ -14,9 +14,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,23 +32,33 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
+
+import io.realm.Realm;
 
 import org.brivonix.app.R;
 import org.brivonix.app.Host;
+import org.brivonix.app.logic.constants.AppointmentColor;
 import org.brivonix.app.logic.datalayers.business_logic_layer.AppointmentService;
 import org.brivonix.app.logic.models.Appointment;
+import org.brivonix.app.logic.models.Module;
 import org.brivonix.app.logic.models.Reminder;
 import org.brivonix.app.logic.models.RepetitionFrequency;
+import org.brivonix.app.ui.activities.AppointmentLinkingActivity;
 import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.intro.LaunchActivity;
 import org.brivonix.app.ui.activities.modules.AppointmentCreationActivity;
+import org.brivonix.app.ui.activities.modules.ModuleDetailActivity;
 import org.brivonix.app.ui.fragments.AppointmentAdaptionFragment;
 import org.brivonix.app.ui.views.list_items.items.ModuleSelectionItem;
 import org.brivonix.app.ui.views.preferences.reminders.AddReminderPreference;
 import org.brivonix.app.ui.views.preferences.reminders.ReminderPreferenceGroup;
+import org.brivonix.app.util.DateFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +110,30 @@ public class AppointmentsTest extends AppointmentScreens {
                     .filter(rect -> "Lecture".equals(rect.event.getLocation())).count();
             assertEquals("day +" + days, days % 7 == 0 ? 1 : 0, count);
         }
+    }
+
+    @Test
+    public void pickedColourStaysWhenAReminderIsAdded() throws Exception {
+        FragmentActivity list = openAppointmentList();
+        clickAddAppointment(list);
+        choose(0); // create a new one
+        FragmentActivity screen = follow(list);
+        editText(screen, R.string.pref_key_appointment_title, "Lecture");
+        RecyclerView rows = preferenceScreen(screen).getListView();
+        int colourRow = ((PreferenceGroupAdapter) rows.getAdapter()).getPreferenceAdapterPosition(preference(screen, R.string.pref_key_appointment_color));
+        rows.scrollToPosition(colourRow);
+        layout(screen);
+        clickRow(screen, (RecyclerView) ((ViewGroup) rows.findViewHolderForAdapterPosition(colourRow).itemView
+                .findViewById(R.id.color_picker_view)).getChildAt(0), 2); // purple
+        ReminderPreferenceGroup reminders = preference(screen, R.string.pref_key_appointment_reminders);
+        clickPreference(screen, Stream.range(0, reminders.getPreferenceCount()).map(reminders::getPreference)
+                .filter(p -> p instanceof AddReminderPreference).findFirst().get());
+        choose(3); // 15 minutes before
+        layout(screen);
+        save(screen);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(AppointmentColor.PURPLE, storedAppointments().get(0).getColor());
     }
 
     @Test
@@ -182,6 +218,69 @@ public class AppointmentsTest extends AppointmentScreens {
     }
 
     @Test
+    public void anEventChosenBeforeTheScreenWasLeftIsStillTakenOver() throws Exception {
+        insertEvent("Tutorial", now + DAY);
+        insertEvent("Exam", now + 2 * DAY);
+        FragmentActivity list = openAppointmentList();
+        clickAddAppointment(list);
+        choose(1); // link calendar appointments
+        ActivityController<AppointmentLinkingActivity> screen = Robolectric.buildActivity(
+                AppointmentLinkingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        FragmentActivity linking = screen.get();
+        Host.settle();
+        clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
+        RecyclerView events = linking.findViewById(R.id.option_list);
+        for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 4; i++) {
+            Host.settle();
+        }
+        clickRow(linking, events, 1);
+        screen.pause().stop().restart().start().resume(); // another app shown meanwhile
+        Host.settle();
+        save(linking);
+
+        assertEquals(Collections.singletonList("Tutorial"), titles(module.getAppointments()));
+    }
+
+    @Test
+    public void aTimedAndAnAllDayEventOfTomorrowAreListedUnderTomorrow() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+            insertEvent("Lecture", tomorrow.getTimeInMillis());
+            Calendar holiday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            holiday.clear();
+            holiday.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+            values.put(CalendarContract.Events.TITLE, "Holiday");
+            values.put(CalendarContract.Events.ALL_DAY, 1);
+            values.put(CalendarContract.Events.DTSTART, holiday.getTimeInMillis());
+            values.put(CalendarContract.Events.DTEND, holiday.getTimeInMillis() + DAY);
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+            FragmentActivity list = openAppointmentList();
+            clickAddAppointment(list);
+            choose(1); // link calendar appointments
+            FragmentActivity linking = follow(list);
+            clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
+            RecyclerView events = linking.findViewById(R.id.option_list);
+            for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 3; i++) {
+                Host.settle();
+            }
+            layout(linking);
+            assertEquals(3, events.getAdapter().getItemCount()); // one day header, two events
+            assertEquals(DateFormatter.getDefaultStringForDate(app, tomorrow.getTime()), ((TextView) events
+                    .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void firedReminderPostsANotificationThatOpensTheModule() throws Exception {
         createAppointment("Lecture", now + 3 * HOUR, RepetitionFrequency.NEVER, Reminder.createHourReminder(1));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager().getScheduledAlarms();
@@ -200,6 +299,26 @@ public class AppointmentsTest extends AppointmentScreens {
         RecyclerView appointments = detail.findViewById(R.id.appointment_list);
         assertEquals("Lecture", ((TextView) appointments.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.appointment_title)).getText().toString());
+    }
+
+    @Test
+    public void twoFiredRemindersEachOpenTheirOwnModule() throws Exception {
+        createAppointment("Lecture", now + 3 * HOUR, RepetitionFrequency.NEVER, Reminder.createHourReminder(1));
+        module = Realm.getDefaultInstance().where(Module.class).equalTo("shortTitle", "Math I").findFirst();
+        createAppointment("Exercise", now + 4 * HOUR, RepetitionFrequency.NEVER, Reminder.createHourReminder(1));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        Host.settle();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+            Module opens = Realm.getDefaultInstance().where(Module.class).equalTo("localId",
+                    opened[opened.length - 1].getStringExtra(ModuleDetailActivity.KEY_MODULE_LOCAL_ID)).findFirst();
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), opens.getTitle());
+        }
     }
 
     @Test
