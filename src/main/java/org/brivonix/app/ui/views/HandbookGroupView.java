@@ -76,7 +76,7 @@ public class HandbookGroupView extends ModuleManagerView<HandbookGroupArea> impl
         // The first group and its first term start as visible, and the listener is told. Either
         // one is null when the list, or that group's terms, is empty.
         this.visibleHandbookGroup = handbookGroups.isEmpty() ? null : handbookGroups.get(0);
-        this.visibleTerm = visibleHandbookGroup == null || visibleHandbookGroup.getTerms().isEmpty() ? null : (Term) visibleHandbookGroup.getTerms().get(0);
+        this.visibleTerm = visibleHandbookGroup == null || visibleHandbookGroup.getTerms().isEmpty() ? null : visibleHandbookGroup.getTerms().get(0);
         onVisibleTermChangeListener.onVisibleTermChange(getVisibleHandbookGroup(), getVisibleTerm());
 
         // Read once per load, so every area gets the same setting. A change only takes effect on
@@ -277,7 +277,7 @@ public class HandbookGroupView extends ModuleManagerView<HandbookGroupArea> impl
             // The term is reset to the group's first term on every call, but the listener fires
             // only when the group changes.
             boolean shouldUpdate = visibleHandbookGroup == null || !visibleHandbookGroup.equals(newVisibleHandbookGroup);
-            Term newVisibleTerm = newVisibleHandbookGroup == null || newVisibleHandbookGroup.getTerms().isEmpty() ? null : (Term) newVisibleHandbookGroup.getTerms().get(0);
+            Term newVisibleTerm = newVisibleHandbookGroup == null || newVisibleHandbookGroup.getTerms().isEmpty() ? null : newVisibleHandbookGroup.getTerms().get(0);
             visibleTerm = newVisibleTerm;
             visibleHandbookGroup = newVisibleHandbookGroup;
 

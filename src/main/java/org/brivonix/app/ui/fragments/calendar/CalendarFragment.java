@@ -33,7 +33,6 @@ import org.brivonix.app.logic.managers.AppSettingsManager;
 import org.brivonix.app.logic.models.Appointment;
 import org.brivonix.app.logic.models.HandbookGroup;
 import org.brivonix.app.logic.models.Module;
-import org.brivonix.app.logic.models.Term;
 import org.brivonix.app.ui.activities.AppointmentLinkingActivity;
 import org.brivonix.app.ui.activities.calendar.ModuleSelectionActivity;
 import org.brivonix.app.ui.activities.modules.AppointmentCreationActivity;
@@ -210,7 +209,7 @@ public class CalendarFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), ModuleDetailActivity.class);
                     intent.putExtra("KEY_MODULE_LOCAL_ID", appointment.getModule().getLocalId());
                     // The first term in the module's list is the one passed on.
-                    intent.putExtra("KEY_TERM_LOCAL_ID", ((Term) appointment.getModule().getTerms().get(0)).getLocalId());
+                    intent.putExtra("KEY_TERM_LOCAL_ID", appointment.getModule().getTerms().get(0).getLocalId());
                     intent.putExtra("KEY_IS_CURRENT_TERM_AVAILABLE", false);
                     startActivity(intent);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -166,7 +166,7 @@ public class GradeCreationItem extends AbstractFlexibleItem<GradeCreationItem.Vi
             adapted = adaptedGrade.getMultiplier();
 
         float futureSum = sum - adapted + multiplier;
-        return futureSum <= (float) module.getCreditPoints();
+        return futureSum <= module.getCreditPoints();
     }
 
     public void setOnGradeUpdateListener(OnGradeUpdateListener onGradeUpdateListener)

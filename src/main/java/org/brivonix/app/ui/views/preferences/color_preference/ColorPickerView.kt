@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlin.math.max
-import kotlin.math.roundToInt
 
 import org.brivonix.app.R
 import org.brivonix.app.logic.constants.AppointmentColor
