@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: module groups created from the dashboard, opened, edited, dissolved and deleted. */
+/** Module groups created from the dashboard, opened, edited, dissolved and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ModuleGroupTest {

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 6: launch, dashboard, drawers, goal grade and week calendar, against the server stand-in. */
+/** Launch, dashboard, drawers, goal grade and week calendar, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DashboardTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 20: the dashboard bar's calendar toggle, drawn. Real drawing needs its own sandbox, where
+ * The dashboard bar's calendar toggle, drawn. Real drawing needs its own sandbox, where
  * the server stand-in of the other tests can't listen again: this one needs no handbook.
  */
 @RunWith(RobolectricTestRunner.class)

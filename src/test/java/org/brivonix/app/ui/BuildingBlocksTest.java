@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the rules of the dashboard's module tiles, the decimal input and the week calendar. */
+/** The rules of the dashboard's module tiles, the decimal input and the week calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class BuildingBlocksTest {
