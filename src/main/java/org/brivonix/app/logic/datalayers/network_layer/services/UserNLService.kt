@@ -31,8 +31,8 @@ class UserNLService(private val context: Context): GeneralNLService(context) {
     /**
      * This method makes a request to client API to create a new user.
      */
-    fun createNewUser(callback: (userID: String?, name: String?, email: String?, showSuitableMasters: Boolean?, showSuitableJobs: Boolean?,
-        isMasterNotificationsEnabled: Boolean?, isJobsNotificationEnabled: Boolean?, session: Session?, errorType: ErrorType?) -> Unit) {
+    fun createNewUser(callback: (userID: String?, name: String?, email: String?, showSuitableMasters: Boolean?, isMasterNotificationsEnabled: Boolean?,
+        showSuitableJobs: Boolean?, isJobsNotificationEnabled: Boolean?, session: Session?, errorType: ErrorType?) -> Unit) {
         // Get device data, push notifications token
         val deviceID = DeviceManager.getDeviceID(context)
         // Device data is read again on each call, so every request carries the current push token,
@@ -128,8 +128,8 @@ class UserNLService(private val context: Context): GeneralNLService(context) {
     /**
      * This method makes a request to the client API to update the data for the given user.
      */
-    fun updateUser(userID: String?, name: String? = UserAccessService.getUserName(context), email: String?, callback: (userID: String?, name: String?, email: String?, showSuitableMasters: Boolean?, showSuitableJobs: Boolean?,
-        isMasterNotificationsEnabled: Boolean?, isJobsNotificationEnabled: Boolean?, session: Session?, errorType: ErrorType?) -> Unit) {
+    fun updateUser(userID: String?, name: String? = UserAccessService.getUserName(context), email: String?, callback: (userID: String?, name: String?, email: String?, showSuitableMasters: Boolean?, isMasterNotificationsEnabled: Boolean?,
+        showSuitableJobs: Boolean?, isJobsNotificationEnabled: Boolean?, session: Session?, errorType: ErrorType?) -> Unit) {
         // Get device information
         val deviceID = DeviceManager.getDeviceID(context)
         val deviceType = DeviceManager.getDeviceType(context)
@@ -221,7 +221,7 @@ class UserNLService(private val context: Context): GeneralNLService(context) {
      * This method evaluates the response of user request.
      */
     private fun evaluateResponse(response: Response?, errorType: ErrorType?, callback: (id: String?, name: String?, email: String?,
-        showSuitableMasters: Boolean?, showSuitableJobs: Boolean?, isMasterNotificationsEnabled: Boolean?,
+        showSuitableMasters: Boolean?, isMasterNotificationsEnabled: Boolean?, showSuitableJobs: Boolean?,
         isJobsNotificationEnabled: Boolean?, session: Session?, errorType: ErrorType?) -> Unit) {
         // The try covers reading the body (IOException) and parsing it (JSONException). Both reach
         // the callback as DeserializationFailed.
