@@ -134,7 +134,7 @@ class ModuleHelper {
       }
       
       // Modules whose section id is neither 0 nor a listed section are not counted.
-      val withoutSection = modules.filter { it.gradeSectionId == 0 }
+      val withoutSection = modules.filter { it.gradeSectionId == Module.DEFAULT_GRADE_SECTION_ID }
       
       val validGrades = mutableListOf<Pair<Grade, Float>>()
       

@@ -267,7 +267,7 @@ class GradeSectionAdaptionFragment : BaseFragment(), FlexibleAdapter.OnItemClick
         val modulesRemoteIds = modulesWithDeletedSectionIds.map { it.remoteID }
         val moduleToMove = BulkEditRequest(modulesRemoteIds, handbookGroup)
         // One bulk request sets gradeSectionId to 0 on every affected module.
-        moduleToMove.gradeSectionId = 0
+        moduleToMove.gradeSectionId = Module.DEFAULT_GRADE_SECTION_ID
         moduleService!!.update(moduleToMove)
     }
 
