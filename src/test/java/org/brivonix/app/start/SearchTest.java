@@ -192,13 +192,7 @@ public class SearchTest {
 
     @Test
     public void choosingSomeModulesKeepsOnlyThose() throws Exception {
-        Host.download(5001);
-        Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
-                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5002)
-                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true);
-        Activity download = Flow.show(intent).get();
-        download.findViewById(R.id.button_download_handbook_add).performClick();
-        ActivityController<? extends Activity> choice = Flow.next(download);
+        ActivityController<? extends Activity> choice = moduleChoiceOfProgram5002();
         assertTrue(choice.get() instanceof SelectiveModuleDownloadActivity);
 
         RecyclerView list = choice.get().findViewById(R.id.module_list);
@@ -221,13 +215,7 @@ public class SearchTest {
 
     @Test
     public void aSubModuleChosenAndUnchosenAgainIsNoSelection() throws Exception {
-        Host.download(5001);
-        Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
-                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5002)
-                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true);
-        Activity download = Flow.show(intent).get();
-        download.findViewById(R.id.button_download_handbook_add).performClick();
-        Activity choice = Flow.next(download).get();
+        Activity choice = moduleChoiceOfProgram5002().get();
 
         tapModules(choice.findViewById(R.id.module_list), "Specialisation");
         tapModules(choice.findViewById(R.id.module_list), "Computer Vision", "Computer Vision");
@@ -238,6 +226,17 @@ public class SearchTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .contains(Flow.app().getString(R.string.download_handbook_alert_no_selection_message)));
         assertNull("no dashboard", shadowOf(choice).getNextStartedActivity());
+    }
+
+    /** With 5001 downloaded, opens the download screen of 5002 and adds it: the module choice. */
+    private static ActivityController<? extends Activity> moduleChoiceOfProgram5002() throws Exception {
+        Host.download(5001);
+        Intent intent = new Intent(Flow.app(), DownloadHandbookActivity.class)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_program_id), 5002)
+                .putExtra(Flow.app().getString(R.string.intent_key_download_handbook_activity_has_handbook), true);
+        Activity download = Flow.show(intent).get();
+        download.findViewById(R.id.button_download_handbook_add).performClick();
+        return Flow.next(download);
     }
 
     private static void tapModules(RecyclerView list, String... titles) throws InterruptedException {
