@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Date;
 
 import okhttp3.Response;
@@ -162,9 +161,7 @@ public class SessionManager {
             // Seconds since the epoch. Multiplying by 1000L widens to long before the multiply,
             // e.g. 1_700_000_000 becomes 1_700_000_000_000 ms without int overflow.
             int expirationTimeStampUTC = json.getInt(context.getString(R.string.param_key_session_expiration));
-            // getRawOffset excludes daylight saving. At UTC+1 it is 3_600_000 ms; it is not
-            // added to the expiration, since a Date holds an absolute instant.
-            int timeZoneOffset = Calendar.getInstance().getTimeZone().getRawOffset();
+            // A Date holds an absolute instant, so no time-zone offset is added.
             Date expirationDate = new Date(expirationTimeStampUTC * 1000L);
 
             completionHandler.onSessionCreation(new Session(identifier, expirationDate), null);

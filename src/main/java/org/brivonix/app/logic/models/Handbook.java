@@ -290,7 +290,7 @@ public class Handbook extends RealmObject implements Model, StringConvertible {
     public boolean equals(final Object handbook) {
         // Same rule as Grade: only localId counts, and a deleted handbook, or one whose Realm is
         // closed, equals nothing.
-        if (handbook == null || !(handbook instanceof Handbook)) {
+        if (!(handbook instanceof Handbook)) {
             return false;
         }
 

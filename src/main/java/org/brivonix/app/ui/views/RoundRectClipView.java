@@ -50,6 +50,10 @@ public class RoundRectClipView extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
+        createPath(w, h);
+    }
+
+    private void createPath(int w, int h) {
         // Local coordinates from 0 to w and 0 to h, matching the canvas in dispatchDraw.
         RectF rect = new RectF(0, 0, w, h);
         path = new Path();
@@ -60,9 +64,7 @@ public class RoundRectClipView extends RelativeLayout {
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
         if (path != null) {
-            path = new Path();
-            path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
-            path.close();
+            createPath(getWidth(), getHeight());
         }
         invalidate();
     }

@@ -162,7 +162,7 @@ public class DashboardActivity extends BaseActivity implements Trackable, Drawer
             imageToggle.setActive(isCalendarSelected);
 
             loadContent();
-            AnalyticsContext.getDefaultTracker(DashboardActivity.this).onViewStarted(() -> isCalendarSelected ? TrackedViewType.Calendar : TrackedViewType.LIST);
+            AnalyticsContext.getDefaultTracker(DashboardActivity.this).onViewStarted(DashboardActivity.this);
             // INVISIBLE rather than GONE keeps the toolbar layout from shifting when the mode
             // changes.
             updateViewModeIconVisibility();

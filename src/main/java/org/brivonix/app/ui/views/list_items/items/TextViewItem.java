@@ -8,6 +8,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.brivonix.app.R;
 
@@ -35,13 +36,12 @@ public class TextViewItem extends AbstractFlexibleItem<TextViewItem.ViewHolder> 
 
     @Override
     public boolean equals(Object o) {
-        return this == o || (o instanceof TextViewItem && (title == null
-                ? ((TextViewItem) o).title == null : title.equals(((TextViewItem) o).title)));
+        return o instanceof TextViewItem && Objects.equals(title, ((TextViewItem) o).title);
     }
 
     @Override
     public int hashCode() {
-        return title == null ? 0 : title.hashCode();
+        return Objects.hashCode(title);
     }
 
     @Override
