@@ -200,11 +200,7 @@ public class AppointmentsTest extends AppointmentScreens {
         clickAddAppointment(list);
         choose(1); // link calendar appointments
         FragmentActivity linking = follow(list);
-        clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
-        RecyclerView events = linking.findViewById(R.id.option_list);
-        for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 6; i++) {
-            Host.settle();
-        }
+        RecyclerView events = openMyCalendar(linking, 6);
         clickRow(linking, events, 1);
         clickRow(linking, events, 3);
         save(linking);
@@ -228,11 +224,7 @@ public class AppointmentsTest extends AppointmentScreens {
                 AppointmentLinkingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         FragmentActivity linking = screen.get();
         Host.settle();
-        clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
-        RecyclerView events = linking.findViewById(R.id.option_list);
-        for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 4; i++) {
-            Host.settle();
-        }
+        RecyclerView events = openMyCalendar(linking, 4);
         clickRow(linking, events, 1);
         screen.pause().stop().restart().start().resume(); // another app shown meanwhile
         Host.settle();
@@ -266,11 +258,7 @@ public class AppointmentsTest extends AppointmentScreens {
             clickAddAppointment(list);
             choose(1); // link calendar appointments
             FragmentActivity linking = follow(list);
-            clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
-            RecyclerView events = linking.findViewById(R.id.option_list);
-            for (int i = 0; i < 20 && events.getAdapter().getItemCount() < 3; i++) {
-                Host.settle();
-            }
+            RecyclerView events = openMyCalendar(linking, 3);
             layout(linking);
             assertEquals(3, events.getAdapter().getItemCount()); // one day header, two events
             assertEquals(DateFormatter.getDefaultStringForDate(app, tomorrow.getTime()), ((TextView) events
@@ -397,6 +385,16 @@ public class AppointmentsTest extends AppointmentScreens {
         rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView
                 .findViewById(R.id.button).performClick();
         Host.settle();
+    }
+
+    /** On the linking screen, opens "My calendar" and waits until its list has the given rows. */
+    private static RecyclerView openMyCalendar(FragmentActivity linking, int rows) throws Exception {
+        clickRow(linking, linking.findViewById(R.id.option_list), 3); // "My calendar"
+        RecyclerView events = linking.findViewById(R.id.option_list);
+        for (int i = 0; i < 20 && events.getAdapter().getItemCount() < rows; i++) {
+            Host.settle();
+        }
+        return events;
     }
 
     private ShadowAlarmManager alarmManager() {

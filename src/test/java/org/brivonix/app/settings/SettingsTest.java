@@ -169,9 +169,7 @@ public class SettingsTest {
     @Test
     public void gradeSectionsOfTwoFiftyThreeAndFortyFivePercentAreSaved() throws Exception {
         HandbookGroup group = Host.download(5004);
-        PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
-        preference(gradeSystem, R.string.pref_key_grade_section_system).performClick();
-        Activity sections = next(gradeSystem.requireActivity());
+        Activity sections = openGradeSections();
 
         addSection(sections, "Quiz", "2");
         addSection(sections, "Exams", "53");
@@ -186,9 +184,7 @@ public class SettingsTest {
     @Config(qualifiers = "de-rDE")
     public void gradeSectionPercentTakesADecimalCommaAndRefusesALoneDot() throws Exception {
         HandbookGroup group = Host.download(5004);
-        PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
-        preference(gradeSystem, R.string.pref_key_grade_section_system).performClick();
-        Activity sections = next(gradeSystem.requireActivity());
+        Activity sections = openGradeSections();
 
         addSection(sections, "Exams", "12,5");
         addSection(sections, "Project", ".");
@@ -201,6 +197,13 @@ public class SettingsTest {
     }
 
     /** Types into the form row under the sections (the field focused, as by the user's tap) and taps add. */
+    /** Opens the grade sections screen from the grade system settings. */
+    private static Activity openGradeSections() throws Exception {
+        PreferenceFragmentCompat gradeSystem = open(GradeSystemSettingsActivity.class, R.id.container);
+        preference(gradeSystem, R.string.pref_key_grade_section_system).performClick();
+        return next(gradeSystem.requireActivity());
+    }
+
     private static void addSection(Activity sections, String title, String percent) throws InterruptedException {
         RecyclerView list = sections.findViewById(R.id.recycler_view_grades);
         View form = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
