@@ -28,7 +28,10 @@ public class MasterProposalAccessService extends DataAccessService {
      */
     public MasterProposal create(Integer remoteId, String title, String body, String authorUrl, String authorName, List<MasterImage> images, List<MasterVideo> videos) {
         // Starts with order number 0 and both flags false, and the persisted copy is returned.
-        return this.copyToDB(new MasterProposal(remoteId, title, body, authorUrl, authorName, 0,  false, false));
+        MasterProposal masterProposal = new MasterProposal(remoteId, title, body, authorUrl, authorName, 0,  false, false);
+        masterProposal.getMasterImages().addAll(images);
+        masterProposal.getMasterVideos().addAll(videos);
+        return this.copyToDB(masterProposal);
     }
 
     /**
