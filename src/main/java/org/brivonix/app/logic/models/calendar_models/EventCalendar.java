@@ -35,7 +35,7 @@ public class EventCalendar {
         return title;
     }
     
-    public int getColorCode() {
+    public Integer getColorCode() {
         return colorCode;
     }
     

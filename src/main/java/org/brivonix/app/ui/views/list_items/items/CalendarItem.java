@@ -55,8 +55,10 @@ public class CalendarItem extends AbstractSectionableItem<CalendarItem.ViewHolde
         }
 
         holder.setTitle(calendar.getTitle());
-        // getColorCode is passed as a color int, not as a color resource id.
-        holder.setColor(calendar.getColorCode());
+        // getColorCode is passed as a color int, not as a color resource id. A calendar without a
+        // color code gets the default color.
+        holder.setColor(calendar.getColorCode() != null ? calendar.getColorCode()
+                : ContextCompat.getColor(holder.getContentView().getContext(), R.color.darkGrayColor));
     }
 
     private void resetToDefaults(ViewHolder holder) {
