@@ -1,6 +1,7 @@
 package org.brivonix.app.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,13 +127,8 @@ public class ModulePropertiesTest {
 
     @Test
     public void termChosenStaysAfterTheAppWasLeftAndReturnedTo() throws Exception {
-        Module db = Screens.module("Databases");
-        ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class)
-                        .putExtra("KEY_MODULE_LOCAL_ID", db.getLocalId())
-                        .putExtra("KEY_TERM_LOCAL_ID", db.getTerms().get(0).getLocalId())).setup();
+        ActivityController<ModuleDetailActivity> controller = detailsController(Screens.module("Databases"));
         ModuleDetailActivity details = controller.get();
-        Host.settle();
         Screens.clickPreference(detail(details), R.string.pref_key_module_other_properties);
         Screens.clickPreference((ModuleAdaptionFragment) Screens.content(details), R.string.pref_key_module_term);
         RecyclerView options = Screens.content(details).getView().findViewById(R.id.option_list);
@@ -146,6 +142,24 @@ public class ModulePropertiesTest {
 
         assertEquals("[5]", Arrays.toString(Screens.module("Databases").getTerms().stream().mapToInt(Term::getNumber)
                 .filter(n -> n != Integer.MAX_VALUE).toArray()));
+    }
+
+    @Test
+    public void gradeSectionChoiceOpenWhenTheScreenTurnsClosesAndOpensAgain() throws Exception {
+        ActivityController<ModuleDetailActivity> controller = detailsController(Screens.module("Databases"));
+        Screens.clickPreference(detail(controller.get()), R.string.pref_key_module_other_properties);
+        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), R.string.pref_key_module_grade_section);
+        Host.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), R.string.pref_key_module_grade_section);
+        Host.settle();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertEquals(controller.get().getString(R.string.grade_section_none), choice.getListView().getItemAtPosition(0));
     }
 
     @Test
@@ -177,6 +191,16 @@ public class ModulePropertiesTest {
         Screens.preferenceRow(detail(details), R.string.pref_key_module_detail_action_button).findViewById(R.id.actionButton).performClick();
         Host.settle();
         return Screens.preferenceRow(detail(details), R.string.pref_key_module_detail_action_button).findViewById(R.id.actionButton);
+    }
+
+    /** Opens a module's details as Screens.details does, keeping the controller to leave and turn the screen. */
+    private static ActivityController<ModuleDetailActivity> detailsController(Module module) throws InterruptedException {
+        ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class)
+                        .putExtra("KEY_MODULE_LOCAL_ID", module.getLocalId())
+                        .putExtra("KEY_TERM_LOCAL_ID", module.getTerms().get(0).getLocalId())).setup();
+        Host.settle();
+        return controller;
     }
 
     private static ModuleDetailFragment detail(ModuleDetailActivity details) {

@@ -18,12 +18,18 @@ import org.brivonix.app.util.GradeSectionHelper
  * callback.
  */
 class ModuleGradeSectionDialog(
-    private val outerContext: Context,
-    private val manager: FragmentManager,
+    private val outerContext: Context?,
+    private val manager: FragmentManager?,
     private val gradeSections: List<GradeSection>,
     private val currentSectionId: Int,
     private val onModuleGradeSectionChangeCallback: (sectionId: Int) -> Unit = {}
 ) : DialogFragment(), DialogInterface.OnClickListener {
+
+    /**
+     * The system makes the dialog again this way after a restart; that copy has no choices and
+     * no callback and closes at once.
+     */
+    constructor() : this(null, null, emptyList(), DefaultReturnValue)
 
 
     private data class Choice(val id: Int, val text: String)
@@ -38,9 +44,9 @@ class ModuleGradeSectionDialog(
     fun show() {
         // The fields set below are read in onCreateDialog, which runs when the committed fragment
         // transaction executes, after this method returns.
-        super.show(manager, null)
+        super.show(manager!!, null)
 
-        noneSelected = Choice(DefaultReturnValue, outerContext.resources.getString(R.string.grade_section_none))
+        noneSelected = Choice(DefaultReturnValue, outerContext!!.resources.getString(R.string.grade_section_none))
         choices = gradeSections.map {
             Choice(it.id, "${it.title} (${GradeSectionHelper.toWeightString(it)} %)")
         }.toMutableList().also {
@@ -50,6 +56,14 @@ class ModuleGradeSectionDialog(
         }.toList()
         gradeSectionChangeCallback = onModuleGradeSectionChangeCallback
         currentGradeSectionId = currentSectionId
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::choices.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
