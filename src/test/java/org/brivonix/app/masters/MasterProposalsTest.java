@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -54,6 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.AppServer;
 
 /** Master proposals: list, pages, favourite, order, delete, badge and push, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +205,56 @@ public class MasterProposalsTest {
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF"));
         assertTrue(text.contains(ROBOTICS));
+    }
+
+    @Test
+    public void openingALaterProposalCountsOneView() throws Exception {
+        AppServer server = Host.startServer();
+        MasterModuleActivity masters = openMasters();
+        int management = new MasterProposalService(app).getAll().stream()
+                .filter(proposal -> proposal.getTitle().equals(MANAGEMENT)).findFirst().get().getRemoteId();
+        int before = server.adViews(management);
+
+        row(masters, MANAGEMENT).performClick();
+        Host.settle();
+        for (int i = 0; i < 50 && server.adViews(management) == before; i++) Host.settle();
+        // Lets a second report, if one was sent, arrive.
+        Thread.sleep(500);
+        Host.settle();
+        assertEquals(before + 1, server.adViews(management));
+    }
+
+    @Test
+    public void turningTheScreenWhileThePdfLoadsKeepsTheAppRunning() throws Exception {
+        MasterModuleActivity masters = openMasters();
+        row(masters, ROBOTICS).performClick();
+        Host.settle();
+        // The app's network answers are handed on through AsyncTask; they are held here until the screen has turned.
+        List<Runnable> answers = Collections.synchronizedList(new ArrayList<>());
+        ShadowPausedAsyncTask.overrideExecutor(answers::add);
+        try {
+            shadowOf(masters).clickMenuItem(R.id.action_share);
+            for (int i = 0; i < 250 && answers.isEmpty(); i++) Thread.sleep(20);
+            assertFalse("no answer to the PDF request", answers.isEmpty());
+            masters.recreate();
+            Host.settle();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        for (Runnable answer : new ArrayList<>(answers)) {
+            Thread thread = new Thread(() -> {
+                try {
+                    answer.run();
+                } catch (Throwable crash) {
+                    crashes.add(crash);
+                }
+            });
+            thread.start();
+            thread.join();
+        }
+        Host.settle();
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -96,6 +96,10 @@ public class MasterProposalDetailFragment extends BaseFragment implements
 
         masterProposalViewPager.setAdapter(masterProposalPagerAdapter);
 
+        // show the master proposal the user clicked on. The page listener is added after this
+        // jump, so the view is tracked once, below.
+        masterProposalViewPager.setCurrentItem(masterProposals.indexOf(selectedMasterProposal));
+
         masterProposalViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
@@ -113,9 +117,6 @@ public class MasterProposalDetailFragment extends BaseFragment implements
                 trackMasterProposalView(selectedMasterProposal.getLocalId());
             }
         });
-
-        // show the master proposal the user clicked on
-        masterProposalViewPager.setCurrentItem(masterProposals.indexOf(selectedMasterProposal));
 
         navigationView.setMaxPageCount(masterProposalPagerAdapter.getCount());
         navigationView.setCurrentPage(masterProposalViewPager.getCurrentItem() + 1);
@@ -259,6 +260,8 @@ public class MasterProposalDetailFragment extends BaseFragment implements
         // UI work from this callback is posted with runOnUiThread instead of touching views
         // directly.
         apiClient.get(url, false, false, ((response, error) -> {
+            // The screen was left while the file was loading.
+            if (!isAdded()) return;
 
             //Simple error handling
             if (error != null) {
