@@ -38,9 +38,9 @@ open class Appointment : RealmObject, Model {
         get() {
             return if (field == null) {
                 // A missing end is derived as start plus 3,600,000 ms (one hour), so a start at
-                // 10:00 with no end reads as ending at 11:00. If the start is also null, this
-                // throws.
-                Date(startDate!!.time + 3600000)
+                // 10:00 with no end reads as ending at 11:00. If the start is also null, so is
+                // the end.
+                startDate?.let { Date(it.time + 3600000) }
             } else {
                 field
             }
@@ -189,7 +189,7 @@ open class Appointment : RealmObject, Model {
      */
     private fun getUpcomingEndDateIterator(advanceToDate: Date): Iterator<Date> {
         // Reading endDate goes through its getter, so a missing end already comes back as start
-        // plus one hour. With no start as well, it throws before the comparison.
+        // plus one hour. With no start as well, it comes back null.
         return if (endDate != null) {
             repeatRule!!.getUpcomingDateIterator(endDate!!, advanceToDate)
         } else {
