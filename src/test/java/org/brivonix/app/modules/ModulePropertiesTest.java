@@ -145,21 +145,33 @@ public class ModulePropertiesTest {
     }
 
     @Test
-    public void gradeSectionChoiceOpenWhenTheScreenTurnsClosesAndOpensAgain() throws Exception {
+    public void choicesOpenWhenTheScreenTurnsCloseAndOpenAgain() throws Exception {
         ActivityController<ModuleDetailActivity> controller = detailsController(Screens.module("Databases"));
         Screens.clickPreference(detail(controller.get()), R.string.pref_key_module_other_properties);
-        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), R.string.pref_key_module_grade_section);
+        for (int key : new int[] {R.string.pref_key_module_grade_section, R.string.pref_key_module_weighting}) {
+            Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), key);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.recreate();
+            Host.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        ModuleAdaptionFragment adaption = (ModuleAdaptionFragment) Screens.content(controller.get());
+        Screens.clickPreference(adaption, R.string.pref_key_module_grade_section);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.grade_section_none), choice.getListView().getItemAtPosition(0));
+
+        // "Other" opens the value entry, which closes too when the screen turns.
+        Screens.clickPreference(adaption, R.string.pref_key_module_weighting);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
         Host.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
         controller.recreate();
         Host.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), R.string.pref_key_module_grade_section);
+        Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), R.string.pref_key_module_weighting);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);  // "double"
         Host.settle();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(choice.isShowing());
-        assertEquals(controller.get().getString(R.string.grade_section_none), choice.getListView().getItemAtPosition(0));
+        assertEquals(2f, Screens.module("Databases").getWeighting(), 0.001f);
     }
 
     @Test

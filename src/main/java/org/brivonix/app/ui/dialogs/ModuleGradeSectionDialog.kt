@@ -26,8 +26,7 @@ class ModuleGradeSectionDialog(
 ) : DialogFragment(), DialogInterface.OnClickListener {
 
     /**
-     * The system makes the dialog again this way after a restart; that copy has no choices and
-     * no callback and closes at once.
+     * The system makes the dialog again this way after a restart.
      */
     constructor() : this(null, null, emptyList(), DefaultReturnValue)
 
@@ -60,6 +59,8 @@ class ModuleGradeSectionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A copy the system made again after a restart has no choices and no callback, so it
+        // closes.
         if (!::choices.isInitialized) {
             showsDialog = false
             dismiss()

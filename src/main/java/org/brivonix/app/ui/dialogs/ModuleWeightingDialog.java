@@ -42,6 +42,15 @@ public class ModuleWeightingDialog
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system made again after a restart has no callback, so it closes.
+        if (weightingChangeCallback == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         choices = getActivity().getResources().getStringArray(R.array.pref_module_weighting_choices);

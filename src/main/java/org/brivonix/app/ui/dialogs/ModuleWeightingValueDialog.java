@@ -38,6 +38,15 @@ public class ModuleWeightingValueDialog
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system made again after a restart has no callback, so it closes.
+        if (weightingChangeCallback == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Done here rather than in onCreateDialog because getDialog() returns the dialog only
