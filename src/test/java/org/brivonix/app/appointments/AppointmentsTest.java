@@ -68,13 +68,19 @@ public class AppointmentsTest extends AppointmentScreens {
 
     private final long now = System.currentTimeMillis();
 
-    @Test
-    public void weeklyAppointmentWithReminderGoesIntoBothCalendarsWithItsAlarms() throws Exception {
+    /** The module's appointment list, "add", "create a new one", and the title "Lecture" typed in. */
+    private FragmentActivity newAppointmentTitledLecture() throws Exception {
         FragmentActivity list = openAppointmentList();
         clickAddAppointment(list);
         choose(0); // create a new one
         FragmentActivity screen = follow(list);
         editText(screen, R.string.pref_key_appointment_title, "Lecture");
+        return screen;
+    }
+
+    @Test
+    public void weeklyAppointmentWithReminderGoesIntoBothCalendarsWithItsAlarms() throws Exception {
+        FragmentActivity screen = newAppointmentTitledLecture();
         clickPreference(screen, preference(screen, R.string.pref_key_appointment_day));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -114,11 +120,7 @@ public class AppointmentsTest extends AppointmentScreens {
 
     @Test
     public void pickedColourStaysWhenAReminderIsAdded() throws Exception {
-        FragmentActivity list = openAppointmentList();
-        clickAddAppointment(list);
-        choose(0); // create a new one
-        FragmentActivity screen = follow(list);
-        editText(screen, R.string.pref_key_appointment_title, "Lecture");
+        FragmentActivity screen = newAppointmentTitledLecture();
         RecyclerView rows = preferenceScreen(screen).getListView();
         int colourRow = ((PreferenceGroupAdapter) rows.getAdapter()).getPreferenceAdapterPosition(preference(screen, R.string.pref_key_appointment_color));
         rows.scrollToPosition(colourRow);
