@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.brivonix.app.util.ModelHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -127,7 +125,7 @@ public class ModulePropertiesTest {
 
     @Test
     public void termChosenStaysAfterTheAppWasLeftAndReturnedTo() throws Exception {
-        ActivityController<ModuleDetailActivity> controller = detailsController(Screens.module("Databases"));
+        ActivityController<ModuleDetailActivity> controller = Screens.detailsController(Screens.module("Databases"));
         ModuleDetailActivity details = controller.get();
         Screens.clickPreference(detail(details), R.string.pref_key_module_other_properties);
         Screens.clickPreference((ModuleAdaptionFragment) Screens.content(details), R.string.pref_key_module_term);
@@ -146,7 +144,7 @@ public class ModulePropertiesTest {
 
     @Test
     public void choicesOpenWhenTheScreenTurnsCloseAndOpenAgain() throws Exception {
-        ActivityController<ModuleDetailActivity> controller = detailsController(Screens.module("Databases"));
+        ActivityController<ModuleDetailActivity> controller = Screens.detailsController(Screens.module("Databases"));
         Screens.clickPreference(detail(controller.get()), R.string.pref_key_module_other_properties);
         for (int key : new int[] {R.string.pref_key_module_grade_section, R.string.pref_key_module_weighting}) {
             Screens.clickPreference((ModuleAdaptionFragment) Screens.content(controller.get()), key);
@@ -203,16 +201,6 @@ public class ModulePropertiesTest {
         Screens.preferenceRow(detail(details), R.string.pref_key_module_detail_action_button).findViewById(R.id.actionButton).performClick();
         Host.settle();
         return Screens.preferenceRow(detail(details), R.string.pref_key_module_detail_action_button).findViewById(R.id.actionButton);
-    }
-
-    /** Opens a module's details as Screens.details does, keeping the controller to leave and turn the screen. */
-    private static ActivityController<ModuleDetailActivity> detailsController(Module module) throws InterruptedException {
-        ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class)
-                        .putExtra("KEY_MODULE_LOCAL_ID", module.getLocalId())
-                        .putExtra("KEY_TERM_LOCAL_ID", module.getTerms().get(0).getLocalId())).setup();
-        Host.settle();
-        return controller;
     }
 
     private static ModuleDetailFragment detail(ModuleDetailActivity details) {

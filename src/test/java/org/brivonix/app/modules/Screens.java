@@ -26,6 +26,7 @@ import org.brivonix.app.ui.activities.handbooks.DashboardActivity;
 import org.brivonix.app.ui.activities.modules.ModuleDetailActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: a handbook downloaded from the server stand-in, the app's screens and their views. */
 public final class Screens {
@@ -47,12 +48,17 @@ public final class Screens {
 
     /** Opens a module's details with the intent the dashboard sends for its tile in the module's first term. */
     public static ModuleDetailActivity details(Module module) throws InterruptedException {
+        return detailsController(module).get();
+    }
+
+    /** Opens a module's details as details does, keeping the controller to leave and turn the screen. */
+    public static ActivityController<ModuleDetailActivity> detailsController(Module module) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class)
                 .putExtra("KEY_MODULE_LOCAL_ID", module.getLocalId())
                 .putExtra("KEY_TERM_LOCAL_ID", module.getTerms().get(0).getLocalId());
-        ModuleDetailActivity details = Robolectric.buildActivity(ModuleDetailActivity.class, intent).setup().get();
+        ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class, intent).setup();
         Host.settle();
-        return details;
+        return controller;
     }
 
     /** Starts the activity the given one started last, with its intent. */
